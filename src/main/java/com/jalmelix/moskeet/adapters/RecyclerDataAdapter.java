@@ -123,9 +123,9 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
 
         // Serial numbers are 1-based.
         holder.snoTxt.setText(String.valueOf(position+1));
-        // createdOn must contain "T" and at least 8 characters after it. Characters 1 to 7 of the
-        // time part are appended to the date part.
-        holder.dateTxt.setText(Util.getDateMMMDD_YYYY_HH_MM(recommendationDtls.getCreatedOn().split("T")[0] + " " + recommendationDtls.getCreatedOn().split("T")[1].substring(1, 8)));
+        // createdOn must contain "T" and at least 8 characters after it. The time part's first 8
+        // characters (HH:mm:ss) are appended to the date part.
+        holder.dateTxt.setText(Util.getDateMMMDD_YYYY_HH_MM(recommendationDtls.getCreatedOn().split("T")[0] + " " + recommendationDtls.getCreatedOn().split("T")[1].substring(0, 8)));
         holder.countTxt.setText(recommendationDtls.getCount());
         // Needs a non-empty suggestions list; the first entry supplies the genus.
         holder.highestGeneraTxt.setText(recommendationDtls.getSuggestions().get(0).getGenera());

@@ -67,6 +67,9 @@ public class SingleDeviceDetailActivity extends BaseActivity implements SingleDe
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Dialog.setMessage("Loading...");
                 Dialog.show();
+                // i indexes Util.generateYears(), the spinner's items.
+                selectedYear = Util.generateYears().get(i);
+                presenter.setSelectedYear(selectedYear);
                 presenter.loadingYearDeviceDataAsync(selectedYear, deviceId);
             }
 

@@ -250,7 +250,7 @@ public class DeviceDateGraphPresenter implements DeviceDateGraphContract.present
         IAxisValueFormatter formatter = (value, axis) -> {
             // Values outside 0..length-1 get an empty label, so the extra slot past the last index
             // shows no text.
-            if (value > 0 && value < xValues.length) {
+            if (value >= 0 && value < xValues.length) {
                 return xValues[(int) value];
             } else {
                 return "";
