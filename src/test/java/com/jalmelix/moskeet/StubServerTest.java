@@ -10,7 +10,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -23,7 +22,7 @@ import stubserver.StubServer;
  * Base of the tests that talk to the stub trap server, which runs in this JVM (see README): signs in
  * as the data file's demo user and runs the main looper while the app's requests are answered.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class StubServerTest {
 
     protected Application app;
