@@ -236,6 +236,8 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
     private SummarizedDataAsyncTask.onTaskCompletedResult deviceListResult = new SummarizedDataAsyncTask.onTaskCompletedResult() {
         @Override
         public void onTaskCompleted(String result) {
+            // Mended: nothing closed the "Loading..." dialog that picking a year shows.
+            view.loadSpinners();
             try {
                 HashMap<String, String> colorsList = Util.getColors(ctx);
                 if (colorsList != null) {

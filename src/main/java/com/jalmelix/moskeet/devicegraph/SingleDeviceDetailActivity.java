@@ -16,7 +16,6 @@ import com.jalmelix.moskeet.R;
 import com.jalmelix.moskeet.Util;
 import com.jalmelix.moskeet.activities.BaseActivity;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -112,11 +111,12 @@ public class SingleDeviceDetailActivity extends BaseActivity implements SingleDe
         calender_layout.performClick();
 
         List<String> yearsList = Util.generateYears();
-        // Selects the current year if the generated list contains it. Otherwise the spinner keeps
-        // its first item.
+        // Selects the year the screen was opened with if the generated list contains it. Otherwise
+        // the spinner keeps its first item. Mended: it selected the current year, whose first
+        // selection event then loaded that year in place of the opened one.
         for (int i = 0; i < yearsList.size(); i++) {
             int year = Integer.parseInt(yearsList.get(i));
-            int current_year = Calendar.getInstance().get(Calendar.YEAR);
+            int current_year = Integer.parseInt(selectedYear);
             if (year == current_year)
                 cal_Spinner.setSelection(i);
         }
