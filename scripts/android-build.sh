@@ -10,10 +10,13 @@ out=target
 mkdir -p "$out/classes" "$out/generated-sources/r"
 res=(-S src/main/res)
 packages=()
+# the app's assets merged with the AARs' (the date picker's font), for aapt and Robolectric
+rm -rf "$out/assets" && cp -r src/main/assets "$out/assets"
 for file in "$out"/aar/*.aar; do
   aar=${file%.aar}
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes"
+  [ -d "$aar/assets" ] && cp -r "$aar/assets/." "$out/assets"
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     packages+=("$package")
@@ -23,5 +26,5 @@ for file in "$out"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" -I "$framework" \
+  -M src/main/AndroidManifest.xml -A "$out/assets" "${res[@]}" -I "$framework" \
   --extra-packages "$extra" -J "$out/generated-sources/r" -F "$out/resources.ap_"

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -28,6 +29,8 @@ public final class StubCatches {
 
     /** Species name to genus, in the data file's order (the order the server lists species in). */
     public static final Map<String, String> GENUS = new LinkedHashMap<>();
+    /** Trap id to name, in the data file's order. */
+    public static final Map<String, String> TRAPS = new LinkedHashMap<>();
     private static final List<StubCatches> ALL = new ArrayList<>();
 
     static {
@@ -35,6 +38,8 @@ public final class StubCatches {
             JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement e : data.getAsJsonArray("species"))
                 GENUS.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("genus").getAsString());
+            for (JsonElement e : data.getAsJsonArray("traps"))
+                TRAPS.put(e.getAsJsonObject().get("_id").getAsString(), e.getAsJsonObject().get("name").getAsString());
             LocalDateTime now = LocalDateTime.now();
             for (JsonElement e : data.getAsJsonArray("catches")) {
                 JsonObject o = e.getAsJsonObject();
@@ -72,6 +77,23 @@ public final class StubCatches {
     /** The trap's catches on the days from..to (inclusive). */
     public static List<StubCatches> between(String trap, LocalDate from, LocalDate to) {
         return of(trap, c -> !c.time.toLocalDate().isBefore(from) && !c.time.toLocalDate().isAfter(to));
+    }
+
+    /**
+     * The species (key s -> s) or genus (key GENUS::get) caught most, ties in the data file's order
+     * as the server ranks them; null when nothing was caught.
+     */
+    public static String top(List<StubCatches> list, Function<String, String> key) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String s : GENUS.keySet())
+            counts.put(key.apply(s), 0);
+        for (StubCatches c : list)
+            counts.merge(key.apply(c.species), c.total(), Integer::sum);
+        String top = null;
+        for (Map.Entry<String, Integer> e : counts.entrySet())
+            if (e.getValue() > 0 && (top == null || e.getValue() > counts.get(top)))
+                top = e.getKey();
+        return top;
     }
 
     public static int sum(List<StubCatches> list) {

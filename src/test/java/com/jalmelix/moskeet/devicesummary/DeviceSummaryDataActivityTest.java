@@ -1,0 +1,140 @@
+package com.jalmelix.moskeet.devicesummary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalmelix.moskeet.R;
+import com.jalmelix.moskeet.StubCatches;
+import com.jalmelix.moskeet.TrapReportTest;
+import com.jalmelix.moskeet.Util;
+import com.jalmelix.moskeet.database.DeviceEntity;
+import com.jalmelix.moskeet.database.MoskeetDatabase;
+import com.jalmelix.moskeet.devicedata.devicehourlygraph.DeviceHourlyGraphActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
+
+public class DeviceSummaryDataActivityTest extends TrapReportTest {
+
+    private DeviceSummaryDataActivity activity;
+
+    /**
+     * The app keeps one database for the process, made with the first Application it is given;
+     * Robolectric makes a new Application (and files directory) for each test, so each test starts
+     * a new one.
+     */
+    @After
+    public void forgetTheDatabase() throws Exception {
+        Field instance = MoskeetDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ((MoskeetDatabase) instance.get(null)).close();
+        instance.set(null, null);
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(DeviceSummaryDataActivity.class).setup().get();
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.device_data_recyclerview);
+    }
+
+    /** The rows shown: trap, count, top species or genus, colour. */
+    private List<String> rows() {
+        return rows(list(), row -> texts(row, R.id.trap_name_txt, R.id.count_txt, R.id.top_txt) + "|"
+                + String.format("#%06x", ((ColorDrawable) row.findViewById(R.id.color_view).getBackground()).getColor() & 0xffffff));
+    }
+
+    /** The rows the server's report gives over the days from..to: average a day and the top species or genus. */
+    private static List<String> expectedRows(LocalDate from, LocalDate to, Function<String, String> top) {
+        List<String> rows = new ArrayList<>();
+        long days = to.toEpochDay() - from.toEpochDay() + 1;
+        for (String trap : StubCatches.TRAPS.keySet()) {
+            List<StubCatches> list = StubCatches.between(trap, from, to);
+            long average = Math.round((double) StubCatches.sum(list) / days);
+            String name = StubCatches.top(list, top);
+            rows.add(StubCatches.TRAPS.get(trap) + "|" + average + "|" + (name == null ? "NA" : name) + "|"
+                    + (average >= 100 ? "#f44336" : average >= 50 ? "#ff9800" : average >= 25 ? "#ffeb3b" : "#4caf50"));
+        }
+        return rows;
+    }
+
+    private void waitForRows(List<String> expected) throws InterruptedException {
+        waitForEquals(expected, this::rows);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void dailyReportShowsTodaysRowsAndARowOpensTheHourlyGraph() throws Exception {
+        signIn();
+        open();
+        LocalDate today = LocalDate.now();
+        waitForRows(expectedRows(today, today, s -> s));
+
+        list().getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceHourlyGraphActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1", next.getStringExtra("_id"));
+        assertEquals(StubCatches.TRAPS.get("t1"), next.getStringExtra("trapName"));
+    }
+
+    @Test
+    public void weeklyReplacesTheDailyRowsInRoomAndTheDatePickersSetTheRange() throws Exception {
+        signIn();
+        open();
+        LocalDate today = LocalDate.now();
+        waitForRows(expectedRows(today, today, s -> s));
+
+        find(activity.getWindow().getDecorView(), Spinner.class).setSelection(1);
+        waitForRows(expectedRows(today.minusDays(7), today, StubCatches.GENUS::get));
+        AtomicReference<List<DeviceEntity>> stored = new AtomicReference<>();
+        MoskeetDatabase.getInstance(app).moskeetDAO().getAllDevices().observeForever(stored::set);
+        waitFor(() -> stored.get() != null && stored.get().size() == 6);
+        assertTrue(stored.get().stream().allMatch(device -> device.getIsDaily() == 0));
+
+        pickDate(activity, R.id.fromDateTxt, today.minusDays(2));
+        pickDate(activity, R.id.toDateTxt, today);
+        activity.findViewById(R.id.dateSearchImg).performClick();
+        waitForRows(expectedRows(today.minusDays(2), today, StubCatches.GENUS::get));
+    }
+
+    @Test
+    public void aLostSessionClearsTheRows() throws Exception {
+        signIn();
+        open();
+        LocalDate today = LocalDate.now();
+        waitForRows(expectedRows(today, today, s -> s));
+
+        Util.saveStringInSP(app, "token", "expired");
+        activity.findViewById(R.id.dateSearchImg).performClick();
+        waitForRows(new ArrayList<>());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBarDeviceData).getVisibility());
+    }
+}
