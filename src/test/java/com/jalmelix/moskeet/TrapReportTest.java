@@ -56,6 +56,21 @@ public abstract class TrapReportTest extends StubServerTest {
         return s.toString();
     }
 
+    /** A row of a catch table: date, [time when shown,] genus, species, male, female, total. */
+    protected static String tableRow(View row) {
+        return texts(row, R.id.item1) + (row.findViewById(R.id.item2).getVisibility() == View.VISIBLE ? "|" + texts(row, R.id.item2) : "")
+                + "|" + texts(row, R.id.item3, R.id.item4, R.id.item5, R.id.item6, R.id.item7);
+    }
+
+    /** The table rows of these catches, newest first as the server lists them. */
+    protected static List<String> tableRows(List<StubCatches> catches, boolean withTime) {
+        List<String> rows = new ArrayList<>();
+        catches.stream().sorted((a, b) -> b.time.compareTo(a.time)).forEach(c -> rows.add(
+                c.time.format(DateTimeFormatter.ofPattern("MMM dd,yyyy", Locale.US)) + (withTime ? c.time.format(DateTimeFormatter.ofPattern("|HH:mm:ss")) : "")
+                        + "|" + c.genus + "|" + c.species + "|" + c.male + "|" + c.female + "|" + c.total()));
+        return rows;
+    }
+
     /**
      * Taps the date text, checks that the date picker shows, picks the day as the picker does and
      * checks the text's new label.

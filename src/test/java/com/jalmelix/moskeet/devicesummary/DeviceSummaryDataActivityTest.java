@@ -92,26 +92,13 @@ public class DeviceSummaryDataActivityTest extends TrapReportTest {
     }
 
     @Test
-    public void dailyReportShowsTodaysRowsAndARowOpensTheHourlyGraph() throws Exception {
+    public void dailyThenWeeklyRowsComeThroughRoomTheDatePickersSetTheRangeAndARowOpensTheHourlyGraph() throws Exception {
         signIn();
         open();
         LocalDate today = LocalDate.now();
         waitForRows(expectedRows(today, today, s -> s));
 
-        list().getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DeviceHourlyGraphActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("t1", next.getStringExtra("_id"));
-        assertEquals(StubCatches.TRAPS.get("t1"), next.getStringExtra("trapName"));
-    }
-
-    @Test
-    public void weeklyReplacesTheDailyRowsInRoomAndTheDatePickersSetTheRange() throws Exception {
-        signIn();
-        open();
-        LocalDate today = LocalDate.now();
-        waitForRows(expectedRows(today, today, s -> s));
-
+        // Weekly: the last 7 days and today, by genus; the daily rows are gone from the database.
         find(activity.getWindow().getDecorView(), Spinner.class).setSelection(1);
         waitForRows(expectedRows(today.minusDays(7), today, StubCatches.GENUS::get));
         AtomicReference<List<DeviceEntity>> stored = new AtomicReference<>();
@@ -123,6 +110,12 @@ public class DeviceSummaryDataActivityTest extends TrapReportTest {
         pickDate(activity, R.id.toDateTxt, today);
         activity.findViewById(R.id.dateSearchImg).performClick();
         waitForRows(expectedRows(today.minusDays(2), today, StubCatches.GENUS::get));
+
+        list().getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceHourlyGraphActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1", next.getStringExtra("_id"));
+        assertEquals(StubCatches.TRAPS.get("t1"), next.getStringExtra("trapName"));
     }
 
     @Test
