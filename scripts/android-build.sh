@@ -12,6 +12,8 @@ mkdir -p "$out/classes" "$out/generated-sources/r" "$out/assets"
 cp -r src/main/assets/. "$out/assets"
 res=(-S src/main/res)
 packages=()
+# the app's assets merged with the AARs' (the date picker's font), for aapt and Robolectric
+rm -rf "$out/assets" && cp -r src/main/assets "$out/assets"
 for file in "$out"/aar/*.aar; do
   aar=${file%.aar}
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
