@@ -7,9 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
 out=target
-mkdir -p "$out/classes" "$out/generated-sources/r" "$out/assets"
-# the app's assets merged with the AARs' (the date picker's font), for aapt and Robolectric
-cp -r src/main/assets/. "$out/assets"
+mkdir -p "$out/classes" "$out/generated-sources/r"
 res=(-S src/main/res)
 packages=()
 # the app's assets merged with the AARs' (the date picker's font), for aapt and Robolectric
