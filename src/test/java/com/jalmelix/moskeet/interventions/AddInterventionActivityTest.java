@@ -5,7 +5,6 @@ import static com.jalmelix.moskeet.interventions.InterventionListActivityTest.cr
 import static com.jalmelix.moskeet.interventions.InterventionListActivityTest.loaded;
 import static com.jalmelix.moskeet.interventions.InterventionListActivityTest.row;
 import static com.jalmelix.moskeet.interventions.InterventionListActivityTest.serverList;
-import static com.jalmelix.moskeet.interventions.InterventionListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
