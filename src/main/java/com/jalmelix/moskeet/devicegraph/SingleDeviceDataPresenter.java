@@ -236,7 +236,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
     private SummarizedDataAsyncTask.onTaskCompletedResult deviceListResult = new SummarizedDataAsyncTask.onTaskCompletedResult() {
         @Override
         public void onTaskCompleted(String result) {
-            // Mended: nothing closed the "Loading..." dialog that picking a year shows.
+            // Closes the "Loading..." dialog that picking a year shows.
             view.loadSpinners();
             try {
                 HashMap<String, String> colorsList = Util.getColors(ctx);

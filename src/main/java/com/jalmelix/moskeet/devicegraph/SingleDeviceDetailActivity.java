@@ -112,8 +112,7 @@ public class SingleDeviceDetailActivity extends BaseActivity implements SingleDe
 
         List<String> yearsList = Util.generateYears();
         // Selects the year the screen was opened with if the generated list contains it. Otherwise
-        // the spinner keeps its first item. Mended: it selected the current year, whose first
-        // selection event then loaded that year in place of the opened one.
+        // the spinner keeps its first item.
         for (int i = 0; i < yearsList.size(); i++) {
             int year = Integer.parseInt(yearsList.get(i));
             int current_year = Integer.parseInt(selectedYear);

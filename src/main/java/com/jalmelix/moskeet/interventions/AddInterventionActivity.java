@@ -238,16 +238,15 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
             String time_str = intervention.getDate().split("T")[1];
             String local_start_time = Util.getCorrectTimeToDisplay2(date_str + " " + time_str);
             interventionDate.setText(local_start_time);
-            // Mended: submit sends the "local_start_time" preference, which held the last add's
-            // pick (or nothing), so an edit without a new pick changed or lost the stored date.
+            // Submit sends the "local_start_time" preference, so an edit keeps the stored date
+            // unless another is picked.
             Util.saveStringInSP(this, "local_start_time", intervention.getDate());
             if (intervention.getTime().equalsIgnoreCase("Day"))
                 ((RadioButton) timeRadio.getChildAt(0)).setChecked(true);
             else ((RadioButton) timeRadio.getChildAt(1)).setChecked(true); //Night Selected
             Log.i("targets", "" + targets.size());
             setTarget(intervention.getTarget());
-            // Mended: the stored target was matched but never selected, so the form showed the
-            // first target and saving an edit replaced the stored one with it.
+            // Shows the stored target, so saving an edit keeps it.
             targetSpinner.setSelection(selectedTargetPosition);
 
             // Uses the target and method positions left by setTarget.
@@ -321,8 +320,7 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
         ArrayAdapter aa = new ArrayAdapter(AddInterventionActivity.this, android.R.layout.simple_list_item_1, activities);
         activitySpinner.setAdapter(aa);
         aa.notifyDataSetChanged();
-        // Mended: in edit mode the stored activity was never selected, so saving an edit reset it
-        // to the method's first activity.
+        // In edit mode the stored activity is preselected, so saving keeps it.
         if (isFromUpdate) activitySpinner.setSelection(Math.max(0, activities.indexOf(intervention.getActivity())));
     }
 
