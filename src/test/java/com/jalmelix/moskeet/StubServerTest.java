@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,12 @@ public abstract class StubServerTest {
     public void startServer() {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what a test left queued, e.g. ButterKnife's re-enabling of clicks after a click. */
+    @After
+    public void runQueuedTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in through the sign-in call and keeps what LoginPresenter keeps. */
