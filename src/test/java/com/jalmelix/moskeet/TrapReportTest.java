@@ -12,17 +12,30 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
-/** Helpers of the trap graph and report screens' tests: lists, date pickers, waiting for a value. */
+/** Helpers of the trap graph and report screens' tests: the data file's catches, lists, date pickers, waiting for a value. */
 public abstract class TrapReportTest extends StubServerTest {
 
     /** Waits until actual gives expected; on time-out fails showing both. */
@@ -50,10 +63,7 @@ public abstract class TrapReportTest extends StubServerTest {
 
     /** The texts of the views with these ids, joined with "|". */
     protected static String texts(View view, int... ids) {
-        StringBuilder s = new StringBuilder();
-        for (int id : ids)
-            s.append(s.length() > 0 ? "|" : "").append(((TextView) view.findViewById(id)).getText());
-        return s.toString();
+        return Arrays.stream(ids).mapToObj(id -> ((TextView) view.findViewById(id)).getText().toString()).collect(Collectors.joining("|"));
     }
 
     /** A row of a catch table: date, [time when shown,] genus, species, male, female, total. */
@@ -63,12 +73,10 @@ public abstract class TrapReportTest extends StubServerTest {
     }
 
     /** The table rows of these catches, newest first as the server lists them. */
-    protected static List<String> tableRows(List<StubCatches> catches, boolean withTime) {
-        List<String> rows = new ArrayList<>();
-        catches.stream().sorted((a, b) -> b.time.compareTo(a.time)).forEach(c -> rows.add(
-                c.time.format(DateTimeFormatter.ofPattern("MMM dd,yyyy", Locale.US)) + (withTime ? c.time.format(DateTimeFormatter.ofPattern("|HH:mm:ss")) : "")
-                        + "|" + c.genus + "|" + c.species + "|" + c.male + "|" + c.female + "|" + c.total()));
-        return rows;
+    protected static List<String> tableRows(List<Catch> catches, boolean withTime) {
+        return catches.stream().sorted((a, b) -> b.time.compareTo(a.time)).map(c -> c.time.format(DateTimeFormatter.ofPattern("MMM dd,yyyy", Locale.US))
+                + (withTime ? c.time.format(DateTimeFormatter.ofPattern("|HH:mm:ss")) : "") + "|" + c.genus + "|" + c.species + "|" + c.male + "|" + c.female + "|" + c.total())
+                .collect(Collectors.toList());
     }
 
     /**
@@ -83,5 +91,85 @@ public abstract class TrapReportTest extends StubServerTest {
         ((DatePickerDialog.OnDateSetListener) activity).onDateSet((DatePickerDialog) picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.dismiss();
         assertEquals(day.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)), ((TextView) activity.findViewById(dateTxt)).getText().toString());
+    }
+
+    /**
+     * A catch record of stubs/data.json, dated as the stub server dates it (daysAgo from today, in
+     * the JVM default time zone; a time still to come today is today 00:00), to compute expectations.
+     */
+    public static final class Catch {
+
+        public final String trap, species, genus;
+        public final int male, female;
+        public final LocalDateTime time;
+
+        /** Species name to genus, in the data file's order (the order the server lists species in). */
+        public static final Map<String, String> GENUS = new LinkedHashMap<>();
+        /** Trap id to name, in the data file's order. */
+        public static final Map<String, String> TRAPS = new LinkedHashMap<>();
+        private static final List<Catch> ALL = new ArrayList<>();
+
+        static {
+            try {
+                JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (JsonElement e : data.getAsJsonArray("species"))
+                    GENUS.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("genus").getAsString());
+                for (JsonElement e : data.getAsJsonArray("traps"))
+                    TRAPS.put(e.getAsJsonObject().get("_id").getAsString(), e.getAsJsonObject().get("name").getAsString());
+                LocalDateTime now = LocalDateTime.now();
+                for (JsonElement e : data.getAsJsonArray("catches")) {
+                    JsonObject o = e.getAsJsonObject();
+                    LocalDateTime time = LocalDate.now().minusDays(o.get("daysAgo").getAsLong()).atTime(LocalTime.parse(o.get("time").getAsString()));
+                    ALL.add(new Catch(o.get("trap").getAsString(), o.get("species").getAsString(), o.get("male").getAsInt(),
+                            o.get("female").getAsInt(), time.isAfter(now) ? LocalDate.now().atStartOfDay() : time));
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private Catch(String trap, String species, int male, int female, LocalDateTime time) {
+            this.trap = trap;
+            this.species = species;
+            this.genus = GENUS.get(species);
+            this.male = male;
+            this.female = female;
+            this.time = time;
+        }
+
+        public int total() {
+            return male + female;
+        }
+
+        /** The trap's catches that pass the filter. */
+        public static List<Catch> of(String trap, Predicate<Catch> filter) {
+            return ALL.stream().filter(c -> c.trap.equals(trap) && filter.test(c)).collect(Collectors.toList());
+        }
+
+        /** The trap's catches on the days from..to (inclusive). */
+        public static List<Catch> between(String trap, LocalDate from, LocalDate to) {
+            return of(trap, c -> !c.time.toLocalDate().isBefore(from) && !c.time.toLocalDate().isAfter(to));
+        }
+
+        /**
+         * The species (key s -> s) or genus (key GENUS::get) caught most, ties in the data file's order
+         * as the server ranks them; null when nothing was caught.
+         */
+        public static String top(List<Catch> list, Function<String, String> key) {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (String s : GENUS.keySet())
+                counts.put(key.apply(s), 0);
+            for (Catch c : list)
+                counts.merge(key.apply(c.species), c.total(), Integer::sum);
+            String top = null;
+            for (Map.Entry<String, Integer> e : counts.entrySet())
+                if (e.getValue() > 0 && (top == null || e.getValue() > counts.get(top)))
+                    top = e.getKey();
+            return top;
+        }
+
+        public static int sum(List<Catch> list) {
+            return list.stream().mapToInt(Catch::total).sum();
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmelix.moskeet.R;
-import com.jalmelix.moskeet.StubCatches;
 import com.jalmelix.moskeet.TrapReportTest;
 import com.jalmelix.moskeet.Util;
 import com.jalmelix.moskeet.devicedata.dategraph.DeviceDateGraphActivity;
@@ -29,10 +28,10 @@ public class DeviceDataActivityTest extends TrapReportTest {
         RecyclerView list = activity.findViewById(R.id.device_data_recyclerview);
         // The average is over the days with catches of all the trap's records.
         List<String> expected = new ArrayList<>();
-        for (String trap : StubCatches.TRAPS.keySet()) {
-            List<StubCatches> all = StubCatches.of(trap, c -> true);
+        for (String trap : Catch.TRAPS.keySet()) {
+            List<Catch> all = Catch.of(trap, c -> true);
             long days = all.stream().map(c -> c.time.toLocalDate()).distinct().count();
-            expected.add(StubCatches.TRAPS.get(trap) + "|Avg: " + (days == 0 ? 0 : Math.round((double) StubCatches.sum(all) / days)));
+            expected.add(Catch.TRAPS.get(trap) + "|Avg: " + (days == 0 ? 0 : Math.round((double) Catch.sum(all) / days)));
         }
         waitForEquals(expected, () -> rows(list, row -> texts(row, R.id.trap_name_txt, R.id.avg_count_txt)));
 
@@ -40,7 +39,7 @@ public class DeviceDataActivityTest extends TrapReportTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceDateGraphActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("t2", next.getStringExtra("_id"));
-        assertEquals(StubCatches.TRAPS.get("t2"), next.getStringExtra("trapName"));
+        assertEquals(Catch.TRAPS.get("t2"), next.getStringExtra("trapName"));
 
         // Opened from the intervention form (which sets the flag), a row goes back to it with the trap.
         Util.saveBooleanInSP(activity, "isFromIntervention", true);
@@ -49,7 +48,7 @@ public class DeviceDataActivityTest extends TrapReportTest {
         assertEquals(100, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("t2", result.getStringExtra("_id"));
-        assertEquals(StubCatches.TRAPS.get("t2"), result.getStringExtra("trapName"));
+        assertEquals(Catch.TRAPS.get("t2"), result.getStringExtra("trapName"));
         assertEquals("c1", result.getStringExtra("companyID"));
     }
 }

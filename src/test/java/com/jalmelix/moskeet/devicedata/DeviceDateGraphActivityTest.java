@@ -9,7 +9,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.jalmelix.moskeet.R;
-import com.jalmelix.moskeet.StubCatches;
 import com.jalmelix.moskeet.TrapReportTest;
 import com.jalmelix.moskeet.devicedata.dategraph.DeviceDateGraphActivity;
 
@@ -46,10 +45,10 @@ public class DeviceDateGraphActivityTest extends TrapReportTest {
 
     /** The table rows and the day points of t1 over the days from..to. */
     private void waitForTheRange(LocalDate from, LocalDate to) throws InterruptedException {
-        waitForEquals(tableRows(StubCatches.between("t1", from, to), false), () -> rows(activity.findViewById(R.id.recycler_view), TrapReportTest::tableRow));
+        waitForEquals(tableRows(Catch.between("t1", from, to), false), () -> rows(activity.findViewById(R.id.recycler_view), TrapReportTest::tableRow));
         List<String> expected = new ArrayList<>();
         for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1))
-            expected.add(day.format(DateTimeFormatter.ofPattern("dd MMM", Locale.US)) + "|" + StubCatches.sum(StubCatches.between("t1", day, day)));
+            expected.add(day.format(DateTimeFormatter.ofPattern("dd MMM", Locale.US)) + "|" + Catch.sum(Catch.between("t1", day, day)));
         waitForEquals(expected, this::points);
     }
 

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmelix.moskeet.R;
-import com.jalmelix.moskeet.StubCatches;
 import com.jalmelix.moskeet.TrapReportTest;
 import com.jalmelix.moskeet.Util;
 import com.jalmelix.moskeet.database.DeviceEntity;
@@ -36,15 +35,13 @@ public class DeviceSummaryDataActivityTest extends TrapReportTest {
     private DeviceSummaryDataActivity activity;
 
     /**
-     * The app keeps one database for the process, made with the first Application it is given;
-     * Robolectric makes a new Application (and files directory) for each test, so each test starts
-     * a new one.
+     * The app keeps one database, made with the first Application; each test has a new Application
+     * and files directory, so the next test makes its own (left open: work of this one may still read it).
      */
     @After
     public void forgetTheDatabase() throws Exception {
         Field instance = MoskeetDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        ((MoskeetDatabase) instance.get(null)).close();
         instance.set(null, null);
     }
 
@@ -66,11 +63,11 @@ public class DeviceSummaryDataActivityTest extends TrapReportTest {
     private static List<String> expectedRows(LocalDate from, LocalDate to, Function<String, String> top) {
         List<String> rows = new ArrayList<>();
         long days = to.toEpochDay() - from.toEpochDay() + 1;
-        for (String trap : StubCatches.TRAPS.keySet()) {
-            List<StubCatches> list = StubCatches.between(trap, from, to);
-            long average = Math.round((double) StubCatches.sum(list) / days);
-            String name = StubCatches.top(list, top);
-            rows.add(StubCatches.TRAPS.get(trap) + "|" + average + "|" + (name == null ? "NA" : name) + "|"
+        for (String trap : Catch.TRAPS.keySet()) {
+            List<Catch> list = Catch.between(trap, from, to);
+            long average = Math.round((double) Catch.sum(list) / days);
+            String name = Catch.top(list, top);
+            rows.add(Catch.TRAPS.get(trap) + "|" + average + "|" + (name == null ? "NA" : name) + "|"
                     + (average >= 100 ? "#f44336" : average >= 50 ? "#ff9800" : average >= 25 ? "#ffeb3b" : "#4caf50"));
         }
         return rows;
@@ -80,15 +77,14 @@ public class DeviceSummaryDataActivityTest extends TrapReportTest {
         waitForEquals(expected, this::rows);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
+    /** The report type spinner of the action bar. */
+    private Spinner reportType(View view) {
+        if (view instanceof Spinner)
+            return (Spinner) view;
+        Spinner found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++)
+            found = reportType(((ViewGroup) view).getChildAt(i));
+        return found;
     }
 
     @Test
@@ -99,8 +95,8 @@ public class DeviceSummaryDataActivityTest extends TrapReportTest {
         waitForRows(expectedRows(today, today, s -> s));
 
         // Weekly: the last 7 days and today, by genus; the daily rows are gone from the database.
-        find(activity.getWindow().getDecorView(), Spinner.class).setSelection(1);
-        waitForRows(expectedRows(today.minusDays(7), today, StubCatches.GENUS::get));
+        reportType(activity.getWindow().getDecorView()).setSelection(1);
+        waitForRows(expectedRows(today.minusDays(7), today, Catch.GENUS::get));
         AtomicReference<List<DeviceEntity>> stored = new AtomicReference<>();
         MoskeetDatabase.getInstance(app).moskeetDAO().getAllDevices().observeForever(stored::set);
         waitFor(() -> stored.get() != null && stored.get().size() == 6);
@@ -109,13 +105,13 @@ public class DeviceSummaryDataActivityTest extends TrapReportTest {
         pickDate(activity, R.id.fromDateTxt, today.minusDays(2));
         pickDate(activity, R.id.toDateTxt, today);
         activity.findViewById(R.id.dateSearchImg).performClick();
-        waitForRows(expectedRows(today.minusDays(2), today, StubCatches.GENUS::get));
+        waitForRows(expectedRows(today.minusDays(2), today, Catch.GENUS::get));
 
         list().getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceHourlyGraphActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("t1", next.getStringExtra("_id"));
-        assertEquals(StubCatches.TRAPS.get("t1"), next.getStringExtra("trapName"));
+        assertEquals(Catch.TRAPS.get("t1"), next.getStringExtra("trapName"));
     }
 
     @Test
