@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -99,42 +98,38 @@ public abstract class TrapReportTest extends StubServerTest {
      */
     public static final class Catch {
 
-        public final String trap, species, genus;
-        public final int male, female;
-        public final LocalDateTime time;
-
-        /** Species name to genus, in the data file's order (the order the server lists species in). */
-        public static final Map<String, String> GENUS = new LinkedHashMap<>();
-        /** Trap id to name, in the data file's order. */
-        public static final Map<String, String> TRAPS = new LinkedHashMap<>();
+        /** Species name to genus, and trap id to name, in the data file's order (the server's order). */
+        public static final Map<String, String> GENUS = new LinkedHashMap<>(), TRAPS = new LinkedHashMap<>();
         private static final List<Catch> ALL = new ArrayList<>();
+        public String trap, species, genus;
+        public int male, female;
+        public LocalDateTime time;
 
         static {
             try {
-                JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-                for (JsonElement e : data.getAsJsonArray("species"))
-                    GENUS.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("genus").getAsString());
-                for (JsonElement e : data.getAsJsonArray("traps"))
-                    TRAPS.put(e.getAsJsonObject().get("_id").getAsString(), e.getAsJsonObject().get("name").getAsString());
+                JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/data.json"))).getAsJsonObject();
+                data.getAsJsonArray("species").forEach(e -> GENUS.put(str(e, "name"), str(e, "genus")));
+                data.getAsJsonArray("traps").forEach(e -> TRAPS.put(str(e, "_id"), str(e, "name")));
                 LocalDateTime now = LocalDateTime.now();
                 for (JsonElement e : data.getAsJsonArray("catches")) {
-                    JsonObject o = e.getAsJsonObject();
-                    LocalDateTime time = LocalDate.now().minusDays(o.get("daysAgo").getAsLong()).atTime(LocalTime.parse(o.get("time").getAsString()));
-                    ALL.add(new Catch(o.get("trap").getAsString(), o.get("species").getAsString(), o.get("male").getAsInt(),
-                            o.get("female").getAsInt(), time.isAfter(now) ? LocalDate.now().atStartOfDay() : time));
+                    Catch c = new Catch();
+                    c.trap = str(e, "trap");
+                    c.species = str(e, "species");
+                    c.genus = GENUS.get(c.species);
+                    c.male = Integer.parseInt(str(e, "male"));
+                    c.female = Integer.parseInt(str(e, "female"));
+                    c.time = LocalDate.now().minusDays(Long.parseLong(str(e, "daysAgo"))).atTime(LocalTime.parse(str(e, "time")));
+                    ALL.add(c);
+                    if (c.time.isAfter(now))
+                        c.time = LocalDate.now().atStartOfDay();
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
 
-        private Catch(String trap, String species, int male, int female, LocalDateTime time) {
-            this.trap = trap;
-            this.species = species;
-            this.genus = GENUS.get(species);
-            this.male = male;
-            this.female = female;
-            this.time = time;
+        private static String str(JsonElement o, String key) {
+            return o.getAsJsonObject().get(key).getAsString();
         }
 
         public int total() {

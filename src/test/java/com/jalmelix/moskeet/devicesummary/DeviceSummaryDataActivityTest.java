@@ -19,11 +19,9 @@ import com.jalmelix.moskeet.database.DeviceEntity;
 import com.jalmelix.moskeet.database.MoskeetDatabase;
 import com.jalmelix.moskeet.devicedata.devicehourlygraph.DeviceHourlyGraphActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +31,6 @@ import java.util.function.Function;
 public class DeviceSummaryDataActivityTest extends TrapReportTest {
 
     private DeviceSummaryDataActivity activity;
-
-    /**
-     * The app keeps one database, made with the first Application; each test has a new Application
-     * and files directory, so the next test makes its own (left open: work of this one may still read it).
-     */
-    @After
-    public void forgetTheDatabase() throws Exception {
-        Field instance = MoskeetDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private void open() {
         activity = Robolectric.buildActivity(DeviceSummaryDataActivity.class).setup().get();
