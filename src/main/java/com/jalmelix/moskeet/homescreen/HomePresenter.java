@@ -270,6 +270,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     SpeciesModel speciesModel = item.getSpeciesModelArrayList().get(speciesModelArrayList.size() - 1);
                     female_tv.setVisibility(View.VISIBLE);
                     male_tv.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     female_tv.setText("Female :" + item.getTotalFcount());
                     male_tv.setText("Male :" + item.getTotalMcount());
                     speciesCountAdapter = new SpeciesCountAdapter(item.getSpeciesModelArrayList(), ctx, item.getSpeciesModelArrayList().size(), index);
@@ -630,7 +631,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     view.logout();
                 } else {
                     JSONArray result = object.getJSONArray("result");
-                    if (result.length() > 0)
+                    if (result.length() > 0) {
                         for (int i = 0; i < result.length(); i++) {
                             DeviceModel deviceModel = new DeviceModel();
                             JSONObject jsonObject = result.getJSONObject(i);
@@ -664,11 +665,9 @@ public class HomePresenter implements HomeContract.Presenter {
                                 }
                             }
                             deviceModelArrayList.add(deviceModel);
-                            // This call is inside the loop, so the view receives the growing list
-                            // once per element. Only the last call carries every entry.
-                            view.viewMarkerList(deviceModelArrayList, "breeding");
                         }
-                    else {
+                        view.viewMarkerList(deviceModelArrayList, "breeding");
+                    } else {
                         view.viewMarkerList(deviceModelArrayList, "breeding");
                         Toast.makeText(ctx, "No Breading Points", Toast.LENGTH_SHORT).show();
                     }

@@ -43,9 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** The dashboard's jobs J2-J6 and J17 through the screen, against the stub server and its data file. */
 public class HomeActivityTest extends StubServerTest {
@@ -141,6 +139,7 @@ public class HomeActivityTest extends StubServerTest {
         }
         assertEquals(species, slices);
         RecyclerView cards = home.findViewById(R.id.recycler_view);
+        assertTrue(pie.isShown() && cards.isShown());
         assertEquals(species.size(), cards.getAdapter().getItemCount());
         RecyclerView.ViewHolder card = cards.getAdapter().createViewHolder(cards, 0);
         cards.getAdapter().bindViewHolder(card, 0);
@@ -233,7 +232,8 @@ public class HomeActivityTest extends StubServerTest {
         box.performClick();
         waitFor(() -> markers(home).size() > 6);
 
-        Set<String> expected = new HashSet<>(), shown = new HashSet<>();
+        // One marker a point, in the answer's order.
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
         JSONArray points = data().getJSONArray("breedingPoints");
         for (int p = 0; p < points.length(); p++) {
             JSONObject point = points.getJSONObject(p);
@@ -276,28 +276,52 @@ public class HomeActivityTest extends StubServerTest {
         assertMonthShown(home, YEAR, thisMonth);
     }
 
+    /** Picks the year in the year spinner and waits for its twelve bars. */
+    private static void pickYear(HomeActivity home, int year) throws Exception {
+        ((Spinner) home.findViewById(R.id.cal_spinner)).setSelection(Util.generateYears().indexOf(String.valueOf(year)));
+        waitFor(() -> bars(home).getLabel().equals("year " + year) && bars(home).getEntryCount() == 12);
+    }
+
+    /** A tap on the month's bar: bars are spread evenly over the chart's width. */
+    private static void tapMonth(BarChart chart, int month) {
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, chart.getWidth() * (month + 0.5f) / 12, 50, 0));
+        assertEquals(month, chart.getHighlighted()[0].getX(), 0f);
+    }
+
     @Test
     public void pickingAYearReloadsItsGraphAndTappingABarShowsThatMonth() throws Exception {
         HomeActivity home = startHome();
         home.findViewById(R.id.graph_button).performClick();
-        Spinner years = home.findViewById(R.id.cal_spinner);
         BarChart chart = home.findViewById(R.id.chart1);
 
-        years.setSelection(Util.generateYears().indexOf(String.valueOf(YEAR - 1)));
-        waitFor(() -> bars(home).getLabel().equals("year " + (YEAR - 1)) && bars(home).getEntryCount() == 12);
+        // The latest earlier year with catches in December (last year, unless its December has none).
+        int year = YEAR - 1;
+        while (caught(null, null, year, 11) == 0) year--;
+        pickYear(home, year);
         for (int month = 0; month < 12; month++) {
-            assertEquals(caught(null, null, YEAR - 1, month), bars(home).getEntryForIndex(month).getY(), 0f);
+            assertEquals(caught(null, null, year, month), bars(home).getEntryForIndex(month).getY(), 0f);
         }
         assertEquals(11f, chart.getHighlighted()[0].getX(), 0f);
-        assertMonthShown(home, YEAR - 1, 11);
+        assertMonthShown(home, year, 11);
+        tapMonth(chart, 5);
+        assertMonthShown(home, year, 5);
 
-        // A tap on June's bar: bars are spread evenly over the chart's width.
-        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, chart.getWidth() * 5.5f / 12, 50, 0));
-        assertEquals(5f, chart.getHighlighted()[0].getX(), 0f);
-        assertMonthShown(home, YEAR - 1, 5);
+        // The latest earlier year with catches but none in December: its preselected December
+        // hides the month's details, and a tap on a month with catches shows them.
+        year = YEAR - 1;
+        while (caught(null, null, year, null) == 0 || caught(null, null, year, 11) > 0) year--;
+        pickYear(home, year);
+        assertEquals(11f, chart.getHighlighted()[0].getX(), 0f);
+        assertFalse(home.findViewById(R.id.recycler_view).isShown());
+        int month = 0;
+        while (caught(null, null, year, month) == 0) month++;
+        tapMonth(chart, month);
+        assertMonthShown(home, year, month);
 
-        // Catches go back less than two years.
-        years.setSelection(Util.generateYears().indexOf(String.valueOf(YEAR - 2)));
+        // A year without catches.
+        year = YEAR - 1;
+        while (caught(null, null, year, null) > 0) year--;
+        ((Spinner) home.findViewById(R.id.cal_spinner)).setSelection(Util.generateYears().indexOf(String.valueOf(year)));
         waitFor(() -> home.findViewById(R.id.nodata_tv).isShown());
         assertFalse(home.findViewById(R.id.graphview).isShown());
     }
