@@ -161,9 +161,9 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
             }
         }
 
-        // All suggestions go as one HTML block into the child at index 1. getChildAt returns null
-        // when the longest list has fewer than 2 entries.
-        TextView textView = (TextView) holder.linearLayout_childItems.getChildAt(1);
+        // All suggestions go as one HTML block into the first child, which the loop above leaves
+        // visible whenever the row has a suggestion.
+        TextView textView = (TextView) holder.linearLayout_childItems.getChildAt(0);
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(

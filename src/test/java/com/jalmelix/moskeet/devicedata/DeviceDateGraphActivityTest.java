@@ -1,6 +1,7 @@
 package com.jalmelix.moskeet.devicedata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class DeviceDateGraphActivityTest extends TrapReportTest {
     }
 
     @Test
-    public void showsTheWeeksCatchesAndOnePointADayAndReloadsThePickedRange() throws Exception {
+    public void showsTheWeeksCatchesAndOnePointADayAndReloadsThePickedRangeWithNoSpinnerLeft() throws Exception {
         signIn();
         open();
         LocalDate today = LocalDate.now();
@@ -63,6 +64,8 @@ public class DeviceDateGraphActivityTest extends TrapReportTest {
         pickDate(activity, R.id.toDateTxt, today.minusDays(1));
         activity.findViewById(R.id.dateSearchImg).performClick();
         waitForTheRange(today.minusDays(3), today.minusDays(1));
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.progressBar_cyclic).getVisibility());
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.progressBar_cyclic2).getVisibility());
     }
 
     @Test

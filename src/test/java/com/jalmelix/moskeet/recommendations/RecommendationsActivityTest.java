@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -72,10 +73,43 @@ public class RecommendationsActivityTest extends StubServerTest {
         assertEquals(name, ShadowToast.getTextOfLatestToast());
     }
 
+    private static JSONObject data() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> genusOf(JSONObject data) throws Exception {
+        Map<String, String> genusOf = new HashMap<>();
+        JSONArray species = data.getJSONArray("species");
+        for (int i = 0; i < species.length(); i++) genusOf.put(species.getJSONObject(i).getString("name"), species.getJSONObject(i).getString("genus"));
+        return genusOf;
+    }
+
+    /** Picks the two days in the date pickers, as a user does. */
+    private static void pickDays(RecommendationsActivity screen, LocalDate from, LocalDate to) {
+        Object[][] picks = {{R.id.fromDateTxt, from}, {R.id.toDateTxt, to}};
+        for (Object[] pick : picks) {
+            screen.findViewById((int) pick[0]).performClick();
+            idle();
+            DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
+            assertTrue(picker.getDialog().isShowing());
+            LocalDate day = (LocalDate) pick[1];
+            screen.onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+            picker.dismiss();
+            idle();
+        }
+    }
+
+    /** The row at the index, bound to a new holder. */
+    private static View row(RecyclerView rows, int index) {
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(holder, index);
+        return holder.itemView;
+    }
+
     @Test
     public void searchShowsOneRowADayWithCountTopGenusAndSuggestions() throws Exception {
         signIn();
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+        JSONObject data = data();
         RecommendationsActivity screen = open();
 
         List<String> names = new ArrayList<>();
@@ -94,9 +128,7 @@ public class RecommendationsActivityTest extends StubServerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.progressBarDeviceData).getVisibility());
         assertEquals(8, rows.getAdapter().getItemCount());
 
-        Map<String, String> genusOf = new HashMap<>();
-        JSONArray species = data.getJSONArray("species");
-        for (int i = 0; i < species.length(); i++) genusOf.put(species.getJSONObject(i).getString("name"), species.getJSONObject(i).getString("genus"));
+        Map<String, String> genusOf = genusOf(data);
         JSONArray catches = data.getJSONArray("catches");
         for (int ago = 7; ago >= 0; ago--) {
             int count = 0;
@@ -112,9 +144,7 @@ public class RecommendationsActivityTest extends StubServerTest {
             }
             String top = byGenus.entrySet().stream().max(Map.Entry.comparingByValue()).get().getKey();
 
-            RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
-            rows.getAdapter().bindViewHolder(holder, 7 - ago);
-            View row = holder.itemView;
+            View row = row(rows, 7 - ago);
             assertEquals(String.valueOf(8 - ago), text(row, R.id.parent_item1));
             // Today's catches later than the server's start are moved to midnight, so only its day is certain.
             String day = LocalDate.now().minusDays(ago).format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US));
@@ -132,7 +162,7 @@ public class RecommendationsActivityTest extends StubServerTest {
             row.findViewById(R.id.parent_item).performClick();
             assertEquals(View.VISIBLE, row.findViewById(R.id.ll_child_items).getVisibility());
             assertEquals("View Less", text(row, R.id.view_more_txt));
-            String suggestions = text(row.findViewById(R.id.ll_child_items), 1);
+            String suggestions = text(row.findViewById(R.id.ll_child_items), 0);
             for (String genus : byGenus.keySet()) {
                 JSONArray texts = data.getJSONObject("suggestions").getJSONArray(genus);
                 for (int t = 0; t < texts.length(); t++) assertTrue(suggestions, suggestions.contains(texts.getString(t)));
@@ -150,16 +180,7 @@ public class RecommendationsActivityTest extends StubServerTest {
         assertEquals(View.GONE, progress.getVisibility());
 
         chooseTrap(screen, "Market Square");
-        int[][] picks = {{R.id.fromDateTxt, 1}, {R.id.toDateTxt, 31}};
-        for (int[] pick : picks) {
-            screen.findViewById(pick[0]).performClick();
-            idle();
-            DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
-            assertTrue(picker.getDialog().isShowing());
-            screen.onDateSet(picker, 2000, 0, pick[1]);
-            picker.dismiss();
-            idle();
-        }
+        pickDays(screen, LocalDate.of(2000, 1, 1), LocalDate.of(2000, 1, 31));
         assertEquals("01 Jan 2000", text(screen.getWindow().getDecorView(), R.id.fromDateTxt));
         assertEquals("31 Jan 2000", text(screen.getWindow().getDecorView(), R.id.toDateTxt));
         screen.findViewById(R.id.dateSearchImg).performClick();
@@ -167,5 +188,37 @@ public class RecommendationsActivityTest extends StubServerTest {
         waitFor(() -> screen.findViewById(R.id.empty_txt).getVisibility() == View.VISIBLE);
         assertNotEquals(View.VISIBLE, screen.findViewById(R.id.device_data_recyclerview).getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void aDayWithOneSuggestionTextShowsItWhenOpened() throws Exception {
+        signIn();
+        JSONObject data = data();
+        Map<String, String> genusOf = genusOf(data);
+        // Market Square's (t1) last catch whose genus has a single suggestion text; only that genus is caught that day.
+        JSONArray catches = data.getJSONArray("catches");
+        String only = null;
+        int ago = -1;
+        for (int i = 0; i < catches.length(); i++) {
+            JSONObject c = catches.getJSONObject(i);
+            JSONArray texts = data.getJSONObject("suggestions").getJSONArray(genusOf.get(c.getString("species")));
+            if (c.getString("trap").equals("t1") && texts.length() == 1) {
+                only = texts.getString(0);
+                ago = c.getInt("daysAgo");
+            }
+        }
+        RecommendationsActivity screen = open();
+        chooseTrap(screen, "Market Square");
+        pickDays(screen, LocalDate.now().minusDays(ago), LocalDate.now().minusDays(ago));
+        screen.findViewById(R.id.dateSearchImg).performClick();
+        RecyclerView rows = screen.findViewById(R.id.device_data_recyclerview);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        View row = row(rows, 0);
+        row.findViewById(R.id.parent_item).performClick();
+        TextView block = (TextView) ((ViewGroup) row.findViewById(R.id.ll_child_items)).getChildAt(0);
+        assertEquals(View.VISIBLE, block.getVisibility());
+        assertTrue(block.getText().toString(), block.getText().toString().contains(only));
     }
 }

@@ -162,13 +162,14 @@ public class DeviceDateGraphActivity extends BaseActivity implements DeviceDateG
         });
 
         // Picking dates only updates the fields and labels. This button is what sends a new
-        // request with the chosen range. It toggles progressBar2, so the presenter must toggle it
-        // again to hide it.
+        // request with the chosen range. It shows both bars, and the presenter's chart and table
+        // answers each flip one back.
         findViewById(R.id.dateSearchImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (BaseActivity.isConnectingToInternet(DeviceDateGraphActivity.this)) {
+                    setProgresBar1ShowOrHide();
                     setProgresBar2ShowOrHide();
                     presenter.loadHourlyTable(_id, local_start_time, local_end_time);
                 } else {
