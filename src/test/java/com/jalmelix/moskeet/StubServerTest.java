@@ -13,6 +13,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,6 +53,11 @@ public abstract class StubServerTest {
         Util.saveStringInSP(app, "user", profile.getString("username"));
         Util.saveStringInSP(app, "username", "demo");
         Util.saveStringInSP(app, "password", "demo123");
+    }
+
+    /** The stub server's data file. */
+    protected static JSONObject data() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on it. */

@@ -38,9 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +46,6 @@ import java.util.List;
 public class HomeActivityTest extends StubServerTest {
 
     private static final int YEAR = LocalDate.now().getYear();
-
-    private static JSONObject data() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
-    }
 
     /** Males plus females in the data file's catches, by trap, species, year and month (0-11); null is any. */
     private static int caught(String trap, String species, Integer year, Integer month) throws Exception {

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmelix.moskeet.R;
-import com.jalmelix.moskeet.StubServerTest;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.jalmelix.moskeet.TrapReportTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,13 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +35,7 @@ import java.util.Map;
  * J15: trap spinner, date range and search give one expandable row a day with catches, as the
  * data file's catches make them; a range without catches gives the empty text.
  */
-public class RecommendationsActivityTest extends StubServerTest {
+public class RecommendationsActivityTest extends TrapReportTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,32 +68,6 @@ public class RecommendationsActivityTest extends StubServerTest {
         assertEquals(name, ShadowToast.getTextOfLatestToast());
     }
 
-    private static JSONObject data() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
-    }
-
-    private static Map<String, String> genusOf(JSONObject data) throws Exception {
-        Map<String, String> genusOf = new HashMap<>();
-        JSONArray species = data.getJSONArray("species");
-        for (int i = 0; i < species.length(); i++) genusOf.put(species.getJSONObject(i).getString("name"), species.getJSONObject(i).getString("genus"));
-        return genusOf;
-    }
-
-    /** Picks the two days in the date pickers, as a user does. */
-    private static void pickDays(RecommendationsActivity screen, LocalDate from, LocalDate to) {
-        Object[][] picks = {{R.id.fromDateTxt, from}, {R.id.toDateTxt, to}};
-        for (Object[] pick : picks) {
-            screen.findViewById((int) pick[0]).performClick();
-            idle();
-            DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
-            assertTrue(picker.getDialog().isShowing());
-            LocalDate day = (LocalDate) pick[1];
-            screen.onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-            picker.dismiss();
-            idle();
-        }
-    }
-
     /** The row at the index, bound to a new holder. */
     private static View row(RecyclerView rows, int index) {
         RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
@@ -128,7 +97,6 @@ public class RecommendationsActivityTest extends StubServerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.progressBarDeviceData).getVisibility());
         assertEquals(8, rows.getAdapter().getItemCount());
 
-        Map<String, String> genusOf = genusOf(data);
         JSONArray catches = data.getJSONArray("catches");
         for (int ago = 7; ago >= 0; ago--) {
             int count = 0;
@@ -139,7 +107,7 @@ public class RecommendationsActivityTest extends StubServerTest {
                 if (!c.getString("trap").equals("t1") || c.getInt("daysAgo") != ago) continue;
                 int n = c.getInt("male") + c.getInt("female");
                 count += n;
-                byGenus.merge(genusOf.get(c.getString("species")), n, Integer::sum);
+                byGenus.merge(Catch.GENUS.get(c.getString("species")), n, Integer::sum);
                 if (c.getString("time").compareTo(last) > 0) last = c.getString("time");
             }
             String top = byGenus.entrySet().stream().max(Map.Entry.comparingByValue()).get().getKey();
@@ -180,9 +148,8 @@ public class RecommendationsActivityTest extends StubServerTest {
         assertEquals(View.GONE, progress.getVisibility());
 
         chooseTrap(screen, "Market Square");
-        pickDays(screen, LocalDate.of(2000, 1, 1), LocalDate.of(2000, 1, 31));
-        assertEquals("01 Jan 2000", text(screen.getWindow().getDecorView(), R.id.fromDateTxt));
-        assertEquals("31 Jan 2000", text(screen.getWindow().getDecorView(), R.id.toDateTxt));
+        pickDate(screen, R.id.fromDateTxt, LocalDate.of(2000, 1, 1));
+        pickDate(screen, R.id.toDateTxt, LocalDate.of(2000, 1, 31));
         screen.findViewById(R.id.dateSearchImg).performClick();
 
         waitFor(() -> screen.findViewById(R.id.empty_txt).getVisibility() == View.VISIBLE);
@@ -193,23 +160,14 @@ public class RecommendationsActivityTest extends StubServerTest {
     @Test
     public void aDayWithOneSuggestionTextShowsItWhenOpened() throws Exception {
         signIn();
-        JSONObject data = data();
-        Map<String, String> genusOf = genusOf(data);
-        // Market Square's (t1) last catch whose genus has a single suggestion text; only that genus is caught that day.
-        JSONArray catches = data.getJSONArray("catches");
-        String only = null;
-        int ago = -1;
-        for (int i = 0; i < catches.length(); i++) {
-            JSONObject c = catches.getJSONObject(i);
-            JSONArray texts = data.getJSONObject("suggestions").getJSONArray(genusOf.get(c.getString("species")));
-            if (c.getString("trap").equals("t1") && texts.length() == 1) {
-                only = texts.getString(0);
-                ago = c.getInt("daysAgo");
-            }
-        }
+        // Market Square's (t1) catch of a genus with a single suggestion text; only that genus is caught that day.
+        JSONObject suggestions = data().getJSONObject("suggestions");
+        Catch only = Catch.of("t1", c -> suggestions.optJSONArray(c.genus).length() == 1).get(0);
+        LocalDate day = only.time.toLocalDate();
         RecommendationsActivity screen = open();
         chooseTrap(screen, "Market Square");
-        pickDays(screen, LocalDate.now().minusDays(ago), LocalDate.now().minusDays(ago));
+        pickDate(screen, R.id.fromDateTxt, day);
+        pickDate(screen, R.id.toDateTxt, day);
         screen.findViewById(R.id.dateSearchImg).performClick();
         RecyclerView rows = screen.findViewById(R.id.device_data_recyclerview);
         waitFor(() -> rows.getAdapter() != null);
@@ -219,6 +177,6 @@ public class RecommendationsActivityTest extends StubServerTest {
         row.findViewById(R.id.parent_item).performClick();
         TextView block = (TextView) ((ViewGroup) row.findViewById(R.id.ll_child_items)).getChildAt(0);
         assertEquals(View.VISIBLE, block.getVisibility());
-        assertTrue(block.getText().toString(), block.getText().toString().contains(only));
+        assertTrue(block.getText().toString(), block.getText().toString().contains(suggestions.getJSONArray(only.genus).getString(0)));
     }
 }
