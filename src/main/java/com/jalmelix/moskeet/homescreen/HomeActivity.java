@@ -293,12 +293,12 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
     @Override
     public void bindViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.dashboard));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        setSupportActionBar(toolbar);
         final CheckBox disease_points_chbk = findViewById(R.id.disease_points_chbk);
         final CheckBox breeding_points_chbk = findViewById(R.id.breeding_points_chbk);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

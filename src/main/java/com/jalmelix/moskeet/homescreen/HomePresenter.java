@@ -265,9 +265,6 @@ public class HomePresenter implements HomeContract.Presenter {
                 barChart.highlightValue(h, false);
                 DeviceModel item = getDeviceModelArrayList.get(index);
                 if (item.getSpeciesModelArrayList() != null && item.getSpeciesModelArrayList().size() > 0) {
-                    ArrayList<SpeciesModel> speciesModelArrayList = item.getSpeciesModelArrayList();
-                    // The last species' total is what gets passed to setUpPieChart as its count.
-                    SpeciesModel speciesModel = item.getSpeciesModelArrayList().get(speciesModelArrayList.size() - 1);
                     female_tv.setVisibility(View.VISIBLE);
                     male_tv.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -279,7 +276,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     recyclerView.setLayoutManager(horizontalLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(speciesCountAdapter);
-                    setUpPieChart(speciesModel.getSpeciesTotal(), item);
+                    setUpPieChart(item.getTotalMcount() + item.getTotalFcount(), item);
                 }
 
             }
@@ -488,17 +485,10 @@ public class HomePresenter implements HomeContract.Presenter {
                                     speciesModel.setSpeciesTotal(speciesCount);
                                     if (colorsHashMap.get(speciesName) != null) {
                                         speciesModel.setColor(ColorTemplate.rgb(colorsHashMap.get(speciesName)));
-                                        // colorValues is shared by all months and filled by
-                                        // species position j, not by name. After parsing, slot j
-                                        // holds the colour of position j from the last month that
-                                        // had that many species. The pie's setColors reads this
-                                        // array.
-                                        colorValues[j] = ColorTemplate.rgb(colorsHashMap.get(speciesName));
                                     } else {
                                         // Species missing from the colour map fall back to a
                                         // palette entry chosen by position j.
                                         speciesModel.setColor(Constants.MATERIAL_COLORS[j]);
-                                        colorValues[j] = Constants.MATERIAL_COLORS[j];
                                     }
                                     speciesModel.setMaleCount(malecount);
                                     speciesModel.setFemaleCount(femalecount);
@@ -720,6 +710,7 @@ public class HomePresenter implements HomeContract.Presenter {
         ll_legends.setOrientation(LinearLayout.VERTICAL);
         ll_legends.setGravity(Gravity.START);
         ll_legends.setLayoutParams(adjustedParams);
+        colorValues = new int[item.getSpeciesModelArrayList().size()];
         for (int i = 0; i < item.getSpeciesModelArrayList().size(); i++) {
             // Each slice is the species total as a share of totalSpeciesCount, rounded to an int.
             // For example, 7 of 20 gives 35. Float division does not throw on a zero divisor: 0/0
@@ -727,6 +718,7 @@ public class HomePresenter implements HomeContract.Presenter {
             float percetage = (float) (item.getSpeciesModelArrayList().get(i).getSpeciesTotal()) / (float) totalSpeciesCount * 100;
             String speciesName = item.getSpeciesModelArrayList().get(i).getSpeciesName();
             int colorrValue = item.getSpeciesModelArrayList().get(i).getColor();
+            colorValues[i] = colorrValue;
             entries.add(new PieEntry(Math.round(percetage), speciesName));
 
             LinearLayout ll_legend = new LinearLayout(ctx);
@@ -759,8 +751,7 @@ public class HomePresenter implements HomeContract.Presenter {
         dataSet.setSliceSpace(3f);
         dataSet.setIconsOffset(new MPPointF(0, 40));
         dataSet.setSelectionShift(2f);
-        // Slice colours come from colorValues by position, not from each SpeciesModel's own colour
-        // used for the legend rows.
+        // Slice colours are the month's own species colours, as the legend rows show them.
         dataSet.setColors(colorValues);
 
         PieData data = new PieData(dataSet);
@@ -806,9 +797,6 @@ public class HomePresenter implements HomeContract.Presenter {
             recyclerView.setVisibility(View.VISIBLE);
             female_tv.setText(Html.fromHtml("<b>Female :</b>" + itemobject.getTotalFcount()));
             male_tv.setText(Html.fromHtml("<b>Male :</b>" + itemobject.getTotalMcount()));
-            ArrayList<SpeciesModel> speciesModelArrayList = itemobject.getSpeciesModelArrayList();
-            // The pie's count argument is the total of the last species in the month's list.
-            SpeciesModel speciesModel = itemobject.getSpeciesModelArrayList().get(speciesModelArrayList.size() - 1);
             // The adapter's last argument is 0 here but the bar index in onValueSelected.
             speciesCountAdapter = new SpeciesCountAdapter(itemobject.getSpeciesModelArrayList(), ctx, itemobject.getSpeciesModelArrayList().size(), 0);
             recyclerView.setHasFixedSize(true);
@@ -816,7 +804,7 @@ public class HomePresenter implements HomeContract.Presenter {
             recyclerView.setLayoutManager(horizontalLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(speciesCountAdapter);
-            setUpPieChart(speciesModel.getSpeciesTotal(), itemobject);
+            setUpPieChart(itemobject.getTotalMcount() + itemobject.getTotalFcount(), itemobject);
         } else {
             pieChart.setVisibility(View.INVISIBLE);
             female_tv.setVisibility(View.INVISIBLE);

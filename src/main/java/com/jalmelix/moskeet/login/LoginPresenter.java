@@ -1,5 +1,6 @@
 package com.jalmelix.moskeet.login;
 
+import com.jalmelix.moskeet.R;
 import com.jalmelix.moskeet.Util;
 import com.jalmelix.moskeet.services.LoginAsynctask;
 
@@ -57,6 +58,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                view.showError(((LoginActivity)view).getString(R.string.please_try_msg));
             }
         }
     };

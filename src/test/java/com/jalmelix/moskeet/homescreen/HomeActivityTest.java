@@ -127,8 +127,13 @@ public class HomeActivityTest extends StubServerTest {
         }
         PieChart pie = home.findViewById(R.id.chart2);
         List<String> slices = new ArrayList<>();
+        int total = sex("male", year, month) + sex("female", year, month);
         for (int i = 0; i < pie.getData().getDataSetByIndex(0).getEntryCount(); i++) {
-            slices.add(((PieEntry) pie.getData().getDataSetByIndex(0).getEntryForIndex(i)).getLabel());
+            PieEntry slice = (PieEntry) pie.getData().getDataSetByIndex(0).getEntryForIndex(i);
+            slices.add(slice.getLabel());
+            // Each slice is the species' share of the month, in the species' own colour.
+            assertEquals(Math.round(caught(null, slice.getLabel(), year, month) * 100f / total), slice.getY(), 0f);
+            assertEquals(Color.parseColor(Util.getColors(home).get(slice.getLabel())), pie.getData().getDataSetByIndex(0).getColor(i));
         }
         assertEquals(species, slices);
         RecyclerView cards = home.findViewById(R.id.recycler_view);
