@@ -129,16 +129,16 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
         holder.countTxt.setText(recommendationDtls.getCount());
         // Needs a non-empty suggestions list; the first entry supplies the genus.
         holder.highestGeneraTxt.setText(recommendationDtls.getSuggestions().get(0).getGenera());
-        // count must parse as an int. The bands are below 25, 26-49, 51-74, 76-99 and above 100.
+        // count must parse as an int. The bands are below 25, 25-49, 50-74, 75-99 and 100 or more.
         if (Integer.parseInt(recommendationDtls.getCount()) < 25)
             holder.countTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.light_green_color_12, 0, 0, 0);
-        else if (Integer.parseInt(recommendationDtls.getCount()) >25 && Integer.parseInt(recommendationDtls.getCount()) <50)
+        else if (Integer.parseInt(recommendationDtls.getCount()) >=25 && Integer.parseInt(recommendationDtls.getCount()) <50)
             holder.countTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.green_12, 0, 0, 0);
-        else if (Integer.parseInt(recommendationDtls.getCount()) > 50 && Integer.parseInt(recommendationDtls.getCount()) <75)
+        else if (Integer.parseInt(recommendationDtls.getCount()) >= 50 && Integer.parseInt(recommendationDtls.getCount()) <75)
             holder.countTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.green_12, 0, 0, 0);
-        else if (Integer.parseInt(recommendationDtls.getCount()) > 75 && Integer.parseInt(recommendationDtls.getCount()) <100)
+        else if (Integer.parseInt(recommendationDtls.getCount()) >= 75 && Integer.parseInt(recommendationDtls.getCount()) <100)
             holder.countTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orange_color_12, 0, 0, 0);
-        else if (Integer.parseInt(recommendationDtls.getCount()) > 100)
+        else if (Integer.parseInt(recommendationDtls.getCount()) >= 100)
             holder.countTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.red_12, 0, 0, 0);
 
 

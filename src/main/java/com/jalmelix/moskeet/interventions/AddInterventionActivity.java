@@ -33,6 +33,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Form for adding an intervention, or for editing one when the "isFromUpdate" extra is true. In
@@ -161,7 +162,7 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
         interventionDate.setOnClickListener(v -> {
             // Zero in all three from-fields means no date has been picked yet. Month 0 alone is
             // January, so all three are tested.
-            if (toYear != 0 || toDay != 0 || toMonth != 0) {
+            if (fromYear != 0 || fromDay != 0 || fromMonth != 0) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(toYear, toMonth, toDay);
 
@@ -367,9 +368,8 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
             local_start_time = Util.getRequiredDateUTCWithTime(fromYear, fromMonth, fromDay, hourOfDay, minute1);
             Util.saveStringInSP(AddInterventionActivity.this, "local_start_time", local_start_time);
             Log.e("FROM TIME ====", "" + local_start_time);
-            // Hour and minute are appended unpadded in 24-hour form, e.g. 9:05 shows as "9:5" and
-            // 2 PM as "14:0", although the dialog runs in 12-hour mode.
-            interventionDate.setText(interventionDate.getText().toString() + " " + hourOfDay + ":" + minute1);
+            // Hour and minute are appended as HH:mm, as an edited record's date shows them.
+            interventionDate.setText(interventionDate.getText().toString() + " " + String.format(Locale.US, "%02d:%02d", hourOfDay, minute1));
         }, hour, minute, false);
         tpd1.show();
     }

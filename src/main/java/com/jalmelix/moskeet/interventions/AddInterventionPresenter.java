@@ -53,8 +53,8 @@ public class AddInterventionPresenter implements AddInterventionContract.present
 
     /**
      * Handles the create/update response. The server's lost-connection status with success false
-     * shows the session-expired toast. Any other parseable response shows the success dialog. A
-     * response that is not JSON is only logged, so no dialog appears.
+     * shows the session-expired toast, any other refusal the server's first error, and success the
+     * success dialog. A response that is not JSON shows the try-again toast.
      */
     private DeviceHourlyDataAsyncTask.onTaskCompletedResult interventionListener = new DeviceHourlyDataAsyncTask.onTaskCompletedResult() {
         @Override
@@ -65,13 +65,16 @@ public class AddInterventionPresenter implements AddInterventionContract.present
                 // throws and neither the toast nor the dialog is shown.
                 if (resultObj.has("status") && !resultObj.getBoolean("success") && resultObj.getString("status").equalsIgnoreCase("Lost connection to server, please retry")) {
                         Toast.makeText(ctx, "Session Expired\n Please login again", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (resultObj.getBoolean("success")) {
                     showAlert(ctx,ctx.getString(R.string.success));
 
+                } else {
+                    Toast.makeText(ctx, resultObj.getJSONArray("errors").getString(0), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ctx, ctx.getString(R.string.please_try_msg), Toast.LENGTH_SHORT).show();
             }
         }
     };

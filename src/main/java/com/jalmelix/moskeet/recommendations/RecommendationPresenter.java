@@ -1,6 +1,7 @@
 package com.jalmelix.moskeet.recommendations;
 
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -127,6 +128,7 @@ public class RecommendationPresenter implements RecommendationContract.presenter
                         view.loadSpinnerView();
                     }
                 } else if (deviceWiseData.getStatus().equalsIgnoreCase("Lost connection to server, please retry")) {
+                    Toast.makeText(ctx, "Session Expired\n Please login again", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,9 +142,10 @@ public class RecommendationPresenter implements RecommendationContract.presenter
         public void onTaskCompleted(String result) {
             try{
                 JSONObject recomObject = new JSONObject(result);
-                // With this status, the view is left untouched, including the progress bar.
+                // With this status, search's progress bar is hidden and the session toast shown.
                 if(recomObject.has("status") && recomObject.getString("status").equalsIgnoreCase("Lost connection to server, please retry")) {
-
+                    view.showOrHideProgressBar();
+                    Toast.makeText(ctx, "Session Expired\n Please login again", Toast.LENGTH_SHORT).show();
                 }else{
                     Gson gson = new GsonBuilder().create();
                     recomdResponseModel = gson.fromJson(recomObject.toString(),  RecomdResponseModel.class);

@@ -52,7 +52,7 @@ public class AddInterventionAsyncTask extends AsyncTask<String, String, String> 
             HttpEntity responseEntity = httpResponse.getEntity();
             response = EntityUtils.toString(responseEntity);
         } catch (Exception ex) {
-            Log.d("InputStream", ex.getLocalizedMessage());
+            Log.d("InputStream", "" + ex.getLocalizedMessage());
         }
         return response;
     }

@@ -124,7 +124,7 @@ public class AddInterventionActivityTest extends StubServerTest {
         assertEquals(Arrays.asList("Distribution of repellents"), items(activities));
         ((EditText) form.findViewById(R.id.remarksInterventionEdt)).setText("Ward 4 lanes");
         assertEquals("Lakeside Park", text(form, R.id.selected_trap_nameTxt));
-        assertEquals("06 May 2025 9:5", text(form, R.id.interventionDate));
+        assertEquals("06 May 2025 09:05", text(form, R.id.interventionDate));
         submit(form);
 
         Intent next = shadowOf(form).getNextStartedActivity();
@@ -185,9 +185,19 @@ public class AddInterventionActivityTest extends StubServerTest {
         submit.performClick();
         assertEquals("Please select Day", ShadowToast.getTextOfLatestToast());
 
-        // Completed, the form sends one intervention: the stopped taps sent none.
         ((RadioButton) form.findViewById(R.id.dayRadio)).setChecked(true);
         idle();
+
+        // A save the server refuses (the trap is not of the session's company) shows its error and keeps the form.
+        String token = Util.getStringFromSP(app, "token");
+        Util.saveStringInSP(app, "token", InterventionListActivityTest.otherToken());
+        submit.performClick();
+        waitFor(() -> "Invalid device".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(form.isFinishing());
+
+        // Completed, the form sends one intervention: the stopped taps sent none.
+        Util.saveStringInSP(app, "token", token);
         submit(form);
         assertEquals(before + 1, serverList(app).length());
     }

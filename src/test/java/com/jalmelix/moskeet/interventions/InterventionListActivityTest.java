@@ -34,6 +34,11 @@ public class InterventionListActivityTest extends StubServerTest {
         return headers;
     }
 
+    /** A session of the data file's other user, of a company without interventions or traps of its own. */
+    static String otherToken() throws Exception {
+        return new JSONObject(Util.doHTTPRequest("https://auth-api.example/users/auth/login", "POST", null, null, "username=other&password=other123")).getString("token");
+    }
+
     /** The signed-in company's interventions as the server lists them. */
     static JSONArray serverList(Context context) throws Exception {
         return new JSONObject(Util.doHTTPRequest(API + "list", "POST", null, auth(context), null)).getJSONArray("result");
@@ -86,8 +91,7 @@ public class InterventionListActivityTest extends StubServerTest {
     @Test
     public void showsTheEmptyTextWhenTheCompanyHasNone() throws Exception {
         // The data file's other user, of a company without interventions.
-        Util.saveStringInSP(app, "token", new JSONObject(Util.doHTTPRequest("https://auth-api.example/users/auth/login",
-                "POST", null, null, "username=other&password=other123")).getString("token"));
+        Util.saveStringInSP(app, "token", otherToken());
         assertEquals(0, serverList(app).length());
 
         InterventionListActivity list = Robolectric.buildActivity(InterventionListActivity.class).setup().get();

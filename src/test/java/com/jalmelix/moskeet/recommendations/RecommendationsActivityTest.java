@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmelix.moskeet.R;
 import com.jalmelix.moskeet.TrapReportTest;
+import com.jalmelix.moskeet.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,11 +120,10 @@ public class RecommendationsActivityTest extends TrapReportTest {
             assertEquals(day + (ago > 0 ? " " + last : ""), ago > 0 ? text(row, R.id.parent_item2) : text(row, R.id.parent_item2).substring(0, day.length()));
             assertEquals(String.valueOf(count), text(row, R.id.parent_item3));
             assertEquals(top, text(row, R.id.parent_item4));
-            // Colour bands: below 25, 26-74, 76-99, above 100; 25, 50, 75 and 100 get none.
-            Integer band = count % 25 == 0 && count <= 100 ? null : count < 25 ? R.drawable.light_green_color_12
-                    : count < 75 ? R.drawable.green_12 : count < 100 ? R.drawable.orange_color_12 : R.drawable.red_12;
+            // Colour bands: below 25, 25-74, 75-99, 100 or more.
+            int band = count < 25 ? R.drawable.light_green_color_12 : count < 75 ? R.drawable.green_12 : count < 100 ? R.drawable.orange_color_12 : R.drawable.red_12;
             Drawable shown = ((TextView) row.findViewById(R.id.parent_item3)).getCompoundDrawables()[0];
-            assertEquals(band, shown == null ? null : shadowOf(shown).getCreatedFromResId());
+            assertEquals(band, shadowOf(shown).getCreatedFromResId());
 
             // View More opens the suggestion texts of the day's genera.
             assertEquals(View.GONE, row.findViewById(R.id.ll_child_items).getVisibility());
@@ -139,7 +139,7 @@ public class RecommendationsActivityTest extends TrapReportTest {
     }
 
     @Test
-    public void aRangeWithoutCatchesShowsTheEmptyText() throws Exception {
+    public void aRangeWithoutCatchesShowsTheEmptyTextAndALostSessionItsToast() throws Exception {
         signIn();
         RecommendationsActivity screen = open();
         View progress = screen.findViewById(R.id.progressBarDeviceData);
@@ -154,6 +154,12 @@ public class RecommendationsActivityTest extends TrapReportTest {
 
         waitFor(() -> screen.findViewById(R.id.empty_txt).getVisibility() == View.VISIBLE);
         assertNotEquals(View.VISIBLE, screen.findViewById(R.id.device_data_recyclerview).getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // A search with a lost session ends its spinner and says so.
+        Util.saveStringInSP(app, "token", "expired");
+        screen.findViewById(R.id.dateSearchImg).performClick();
+        waitFor(() -> "Session Expired\n Please login again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, progress.getVisibility());
     }
 
