@@ -113,9 +113,10 @@ public class SpeciesListTableAdapter extends RecyclerView.Adapter<SpeciesListTab
                     holder.item2.setVisibility(View.GONE);
                     holder.item2_view.setVisibility(View.GONE);
                 }
-                // This line needs a non-null dateTime with at least 8 characters after "T"; only
-                // ParseException is caught. The time is set even while hidden.
-                holder.item2.setText( speciesModel.getDateTime().split("T")[1].substring(0, 8));
+                // A non-null dateTime needs at least 8 characters after "T". The time is set even
+                // while hidden.
+                if (speciesModel.getDateTime() != null)
+                    holder.item2.setText( speciesModel.getDateTime().split("T")[1].substring(0, 8));
         } catch (ParseException e) {
             e.printStackTrace();
         }

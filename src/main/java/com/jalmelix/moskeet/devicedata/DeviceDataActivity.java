@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,7 @@ public class DeviceDataActivity extends BaseActivity implements DeviceDataContra
 
     @Override
     public void showErrorMessage() {
-
+        progressBar_cyclic2.setVisibility(View.GONE);
+        Toast.makeText(this, getString(R.string.please_try_msg), Toast.LENGTH_SHORT).show();
     }
 }

@@ -61,8 +61,8 @@ public class DeviceDataPresenter implements DeviceDataContract.presenter {
 
     /**
      * Handles the device count response. Any JSON error, such as a missing "result" array or a
-     * missing "deviceData" object, aborts the whole parse. In that case loadRecyclerView is never
-     * called.
+     * missing "deviceData" object, aborts the whole parse. In that case the view shows its error
+     * instead of the list.
      */
     private DeviceListAsyncTask.onTaskCompletedResult deviceListResult = new DeviceListAsyncTask.onTaskCompletedResult() {
         @Override
@@ -116,7 +116,7 @@ public class DeviceDataPresenter implements DeviceDataContract.presenter {
                 view.loadRecyclerView();
             } catch (Exception e) {
                 e.printStackTrace();
-
+                view.showErrorMessage();
             }
         }
     };

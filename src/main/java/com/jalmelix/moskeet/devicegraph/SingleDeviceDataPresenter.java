@@ -161,10 +161,6 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
                 // A month with no species has a model without a species list, so tapping it
                 // changes nothing.
                 if (deviceModel.getSpeciesModelArrayList() != null && deviceModel.getSpeciesModelArrayList().size() > 0) {
-                    ArrayList<SpeciesModel> speciesModelArrayList = deviceModel.getSpeciesModelArrayList();
-                    // The last species' total becomes the divisor for the pie percentages.
-                    SpeciesModel speciesModel = deviceModel.getSpeciesModelArrayList().get(speciesModelArrayList.size() - 1);
-
                     female_tv.setVisibility(View.VISIBLE);
                     male_tv.setVisibility(View.VISIBLE);
                     female_tv.setText(new StringBuilder().append("Female :").append(deviceModel.getTotalFcount()));
@@ -181,7 +177,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(speciesCountAdapter);
 
-                    setUpPieChart(speciesModel.getSpeciesTotal(), deviceModel);
+                    setUpPieChart(deviceModel.getTotalMcount() + deviceModel.getTotalFcount(), deviceModel);
                 }
             }
 
@@ -230,8 +226,8 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
 
     /**
      * Expected shape: "data" is an array whose element 0 is skipped. Each later element is one
-     * month, holding [name, male, female] arrays. Any exception abandons the parse and leaves the
-     * views unchanged.
+     * month, holding [name, male, female] arrays. Any exception abandons the parse and hides the
+     * graph.
      */
     private SummarizedDataAsyncTask.onTaskCompletedResult deviceListResult = new SummarizedDataAsyncTask.onTaskCompletedResult() {
         @Override
@@ -241,9 +237,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
             try {
                 HashMap<String, String> colorsList = Util.getColors(ctx);
                 if (colorsList != null) {
-                    // colorValues is indexed by species position within a month. A month may list
-                    // no more species than the colour map has entries, and the map must not be
-                    // null for any month with species.
+                    // The map must not be null for any month with species.
                     colorValues = new int[colorsList.size()];
                 }
                 // Month names are indexed from i - 1, so data[1] labels as the first month. The
@@ -295,12 +289,8 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
                                     if (colorsList.get(speciesName) != null) {
                                         String color = colorsList.get(speciesName);
                                         speciesModel.setColor(ColorTemplate.rgb(color));
-                                        // colorValues is shared by all months, so each month
-                                        // overwrites the positions it reaches.
-                                        colorValues[j] = ColorTemplate.rgb(color);
                                     } else {
                                         speciesModel.setColor(Constants.MATERIAL_COLORS[j]);
-                                        colorValues[j] = Constants.MATERIAL_COLORS[j];
                                     }
                                     speciesModelArrayList.add(speciesModel);
                                 }
@@ -321,6 +311,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
 
                     if (getDeviceModelArrayList.size() == 0) {
                         graphview.setVisibility(View.GONE);
+                        nodata_tv.setVisibility(View.VISIBLE);
                     } else {
                         graphview.setVisibility(View.VISIBLE);
                         nodata_tv.setVisibility(View.GONE);
@@ -333,11 +324,15 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
 
                 } else if (jsonObject.has("error")) {
                     graphview.setVisibility(View.GONE);
+                    nodata_tv.setVisibility(View.VISIBLE);
                 } else {
                     graphview.setVisibility(View.GONE);
+                    nodata_tv.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The lists are already cleared, so the old bars go too.
+                graphview.setVisibility(View.GONE);
             }
         }
     };
@@ -381,17 +376,19 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
      */
     private void setData(final int totalcount, DeviceModel deviceModel) {
         ArrayList<PieEntry> entries = new ArrayList<>();
+        colorValues = new int[deviceModel.getSpeciesModelArrayList().size()];
         for (int i = 0; i < deviceModel.getSpeciesModelArrayList().size(); i++) {
             float percentage = (((float) deviceModel.getSpeciesModelArrayList().get(i).getSpeciesTotal() / (float) totalcount) * 100);
             String speciesName = deviceModel.getSpeciesModelArrayList().get(i).getSpeciesName();
             entries.add(new PieEntry(Math.round(percentage), speciesName));
+            colorValues[i] = deviceModel.getSpeciesModelArrayList().get(i).getColor();
         }
         PieDataSet dataSet = new PieDataSet(entries, "Species Data");
         dataSet.setDrawIcons(false);
         dataSet.setSliceSpace(3f);
         dataSet.setIconsOffset(new MPPointF(0, 40));
         dataSet.setSelectionShift(5f);
-        // Colours are applied by position, in the same order as the species list.
+        // Each slice takes its own species' colour.
         dataSet.setColors(colorValues);
 
 
@@ -412,7 +409,6 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
      */
     private void dataSeperation() {
         int x;
-        SpeciesModel speciesModel;
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
         int systemYear = calendar.get(Calendar.YEAR);
@@ -436,8 +432,8 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
         male_tv.setText(new StringBuilder().append("Male :").append(deviceModel.getTotalMcount()));
 
         ArrayList<SpeciesModel> speciesModelArrayList = deviceModel.getSpeciesModelArrayList();
-        if (speciesModelArrayList.size() > 0) {
-            speciesModel = deviceModel.getSpeciesModelArrayList().get(speciesModelArrayList.size() - 1);
+        // A month without catches has no species list.
+        if (speciesModelArrayList != null && speciesModelArrayList.size() > 0) {
             speciesCountAdapter = new SpeciesCountAdapter(deviceModel.getSpeciesModelArrayList(), ctx, deviceModel.getSpeciesModelArrayList().size(), 0);
 
             recyclerView.setHasFixedSize(true);
@@ -446,7 +442,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(speciesCountAdapter);
 
-            setUpPieChart(speciesModel.getSpeciesTotal(), deviceModel);
+            setUpPieChart(deviceModel.getTotalMcount() + deviceModel.getTotalFcount(), deviceModel);
         }
 
     }

@@ -56,7 +56,8 @@ public class DeviceDataPresenter implements DeviceDataContract.presenter {
     public void setRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL));
         // A tapped row opens the hourly graph. When "isFromIntervention" is set, it instead
         // returns the device's id and trap name to the caller with result code 100 and closes this
         // screen.
@@ -103,7 +104,7 @@ public class DeviceDataPresenter implements DeviceDataContract.presenter {
                 JSONArray responseArray = new JSONArray();
                 // A lost-connection status counts as an empty result, so stored devices are still
                 // cleared and the list ends up empty. Any other response must carry a "result"
-                // array, or the catch below drops the whole response.
+                // array, or the catch below drops the whole response and the view shows its error.
                 if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("Lost connection to" +
                         " server, please retry")){
                     responseArray = new JSONArray();
@@ -213,6 +214,7 @@ public class DeviceDataPresenter implements DeviceDataContract.presenter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                view.showErrorMessage();
             }
         }
     };

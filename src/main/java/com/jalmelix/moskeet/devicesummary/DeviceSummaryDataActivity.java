@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.MenuItemCompat;
 import androidx.lifecycle.ViewModelProviders;
@@ -136,7 +137,7 @@ public class DeviceSummaryDataActivity extends BaseActivity implements DeviceDat
             // Opens at the last picked from-date, else at the picked to-date, else today. All-zero
             // fields mean nothing was picked. Month 0 alone is January, so all three fields are
             // checked.
-            if (toYear == 0 && toDay == 0 && toMonth == 0) {
+            if (toYear == 0 && toDay == 0 && toMonth == 0 && fromYear == 0 && fromDay == 0 && fromMonth == 0) {
                 isFromDate = true;
                 final Calendar calendar = Calendar.getInstance();
                 dpd1 = DatePickerDialog.newInstance(DeviceSummaryDataActivity.this,
@@ -167,7 +168,7 @@ public class DeviceSummaryDataActivity extends BaseActivity implements DeviceDat
         to_date_btn.setOnClickListener(v -> {
             // Mirror of the from-date picker: opens at the last picked to-date, else at the picked
             // from-date, else today.
-            if (fromYear == 0 && fromDay == 0 && fromMonth == 0) {
+            if (fromYear == 0 && fromDay == 0 && fromMonth == 0 && toYear == 0 && toDay == 0 && toMonth == 0) {
                 isFromDate = false;
                 final Calendar calendar = Calendar.getInstance();
                 dpd2 = DatePickerDialog.newInstance(DeviceSummaryDataActivity.this,
@@ -285,7 +286,8 @@ public class DeviceSummaryDataActivity extends BaseActivity implements DeviceDat
 
     @Override
     public void showErrorMessage() {
-
+        progressBar_cyclic2.setVisibility(View.GONE);
+        Toast.makeText(this, getString(R.string.please_try_msg), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -54,18 +55,24 @@ public class SingleDeviceDetailActivityTest extends TrapReportTest {
         return IntStream.rangeClosed(1, 12).mapToObj(m -> Catch.sum(month(year, m))).collect(Collectors.toList());
     }
 
-    /** The month shown: male and female totals, pie slices, species cards; and what the data gives for a month. */
+    /**
+     * The month shown: male and female totals, pie slices (species, percent, colour), species cards;
+     * and what the data gives for a month.
+     */
     private String shownMonth() {
         IDataSet<?> pie = ((PieChart) activity.findViewById(R.id.chart2)).getData().getDataSetByIndex(0);
         return texts(activity.findViewById(R.id.graphview), R.id.male_tv, R.id.female_tv) + "|"
-                + IntStream.range(0, pie.getEntryCount()).mapToObj(i -> ((PieEntry) pie.getEntryForIndex(i)).getLabel()).collect(Collectors.toList())
+                + IntStream.range(0, pie.getEntryCount()).mapToObj(i -> ((PieEntry) pie.getEntryForIndex(i)).getLabel()
+                        + " " + (int) pie.getEntryForIndex(i).getY() + " " + pie.getColor(i)).collect(Collectors.toList())
                 + "|" + rows(activity.findViewById(R.id.recycler_view), card -> texts(card, R.id.label_tv));
     }
 
-    private static String expectedMonth(int year, int month) {
+    private String expectedMonth(int year, int month) {
         List<Catch> list = month(year, month);
         List<String> species = Catch.GENUS.keySet().stream().filter(s -> list.stream().anyMatch(c -> c.species.equals(s))).collect(Collectors.toList());
-        return "Male :" + list.stream().mapToInt(c -> c.male).sum() + "|Female :" + list.stream().mapToInt(c -> c.female).sum() + "|" + species + "|" + species;
+        List<String> slices = species.stream().map(s -> s + " " + Math.round(Catch.sum(list.stream().filter(c -> c.species.equals(s))
+                .collect(Collectors.toList())) * 100f / Catch.sum(list)) + " " + Color.parseColor(Util.getColors(app).get(s))).collect(Collectors.toList());
+        return "Male :" + list.stream().mapToInt(c -> c.male).sum() + "|Female :" + list.stream().mapToInt(c -> c.female).sum() + "|" + slices + "|" + species;
     }
 
     /** No "Please wait..." or "Loading..." dialog is left open. */
@@ -87,11 +94,13 @@ public class SingleDeviceDetailActivityTest extends TrapReportTest {
         waitForEquals(monthTotals(lastYear), this::shownBars);
         waitFor(SingleDeviceDetailActivityTest::noDialogShows);
 
-        // A tap on the first bar of last year with catches shows that month.
-        int month = monthTotals(lastYear).indexOf(monthTotals(lastYear).stream().filter(t -> t > 0).findFirst().get());
-        bars().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bars().getWidth() * (month + 0.5f) / 12f, bars().getHeight() / 2f, 0));
-        assertEquals(month, (int) bars().getHighlighted()[0].getX());
-        assertEquals(expectedMonth(lastYear, month + 1), shownMonth());
+        // A tap on each bar of last year with catches shows that month, each with its own species' colours.
+        for (int month = 0; month < 12; month++) {
+            if (monthTotals(lastYear).get(month) == 0) continue;
+            bars().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bars().getWidth() * (month + 0.5f) / 12f, bars().getHeight() / 2f, 0));
+            assertEquals(month, (int) bars().getHighlighted()[0].getX());
+            assertEquals(expectedMonth(lastYear, month + 1), shownMonth());
+        }
     }
 
     @Test
