@@ -66,7 +66,6 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
     private PieChart pieChart;
     private SingleDeviceGraphContract.View view;
     private SingleDeviceDetailActivity ctx;
-    private int[] colorValues;
     private View graphview;
     private TextView nodata_tv;
     private TextView female_tv;
@@ -236,10 +235,6 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
             view.loadSpinners();
             try {
                 HashMap<String, String> colorsList = Util.getColors(ctx);
-                if (colorsList != null) {
-                    // The map must not be null for any month with species.
-                    colorValues = new int[colorsList.size()];
-                }
                 // Month names are indexed from i - 1, so data[1] labels as the first month. The
                 // array needs at least as many names as there are months in the data.
                 String[] months = ctx.getResources().getStringArray(R.array.months);
@@ -376,7 +371,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
      */
     private void setData(final int totalcount, DeviceModel deviceModel) {
         ArrayList<PieEntry> entries = new ArrayList<>();
-        colorValues = new int[deviceModel.getSpeciesModelArrayList().size()];
+        int[] colorValues = new int[deviceModel.getSpeciesModelArrayList().size()];
         for (int i = 0; i < deviceModel.getSpeciesModelArrayList().size(); i++) {
             float percentage = (((float) deviceModel.getSpeciesModelArrayList().get(i).getSpeciesTotal() / (float) totalcount) * 100);
             String speciesName = deviceModel.getSpeciesModelArrayList().get(i).getSpeciesName();

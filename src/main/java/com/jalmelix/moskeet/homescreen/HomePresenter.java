@@ -83,7 +83,6 @@ public class HomePresenter implements HomeContract.Presenter {
     private int barCount;
     private ArrayList<String> yAxisarrayList = new ArrayList<>();
     private ArrayList<String> xAxisarrayList = new ArrayList<>();
-    private int[] colorValues;
     private SpeciesCountAdapter speciesCountAdapter;
     private LinearLayout map_layout;
     private View graphview;
@@ -435,11 +434,6 @@ public class HomePresenter implements HomeContract.Presenter {
         public void onTaskCompleted(String s) {
             try {
                 HashMap<String, String> colorsHashMap = Util.getColors(ctx);
-                if (colorsHashMap != null) {
-                    // The colour array is sized by the number of known species colours. If the map
-                    // is null, the previous array is kept.
-                    colorValues = new int[colorsHashMap.size()];
-                }
                 String[] months = ctx.getResources().getStringArray(R.array.months);
                 // New lists replace the old ones, so each response rebuilds the bars from scratch.
                 xAxisarrayList = new ArrayList<>();
@@ -710,7 +704,7 @@ public class HomePresenter implements HomeContract.Presenter {
         ll_legends.setOrientation(LinearLayout.VERTICAL);
         ll_legends.setGravity(Gravity.START);
         ll_legends.setLayoutParams(adjustedParams);
-        colorValues = new int[item.getSpeciesModelArrayList().size()];
+        int[] colorValues = new int[item.getSpeciesModelArrayList().size()];
         for (int i = 0; i < item.getSpeciesModelArrayList().size(); i++) {
             // Each slice is the species total as a share of totalSpeciesCount, rounded to an int.
             // For example, 7 of 20 gives 35. Float division does not throw on a zero divisor: 0/0

@@ -46,7 +46,7 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
     private TextView interventionDate;
     private int selectedDayPosition, selectedTargetPosition, selectedMethodPosition;
     private List<Intervention> interventionList;
-    private int fromYear, fromMonth, fromDay, toYear, toMonth, toDay;
+    private int fromYear, fromMonth, fromDay;
     private String local_start_time;
     private DatePickerDialog dpd1;
     private Button add_intervention_btn;
@@ -163,17 +163,7 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
             // Zero in all three from-fields means no date has been picked yet. Month 0 alone is
             // January, so all three are tested.
             if (fromYear != 0 || fromDay != 0 || fromMonth != 0) {
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(toYear, toMonth, toDay);
-
-                if (fromYear == 0 && fromMonth == 0 && fromDay == 0)
-                    dpd1 = DatePickerDialog.newInstance(
-                            AddInterventionActivity.this,
-                            calendar.get(Calendar.YEAR),
-                            calendar.get(Calendar.MONTH),
-                            calendar.get(Calendar.DAY_OF_MONTH)
-                );
-                else dpd1 = DatePickerDialog.newInstance(
+                dpd1 = DatePickerDialog.newInstance(
                         AddInterventionActivity.this,
                         fromYear,
                         fromMonth,
