@@ -51,11 +51,11 @@ public class PetrolStationsAdapter extends ArrayAdapter<DeviceData> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.devices_listitem, parent, false);
-            holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            holder.txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
-            holder.imgStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
-            holder.txtSensorStatus = (TextView) convertView.findViewById(R.id.txtSensorStatusValue);
+            holder.tv1 = convertView.findViewById(R.id.tv1);
+            holder.tv2 = convertView.findViewById(R.id.tv2);
+            holder.txtStatus = convertView.findViewById(R.id.txtStatus);
+            holder.imgStatus = convertView.findViewById(R.id.imgStatus);
+            holder.txtSensorStatus = convertView.findViewById(R.id.txtSensorStatusValue);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

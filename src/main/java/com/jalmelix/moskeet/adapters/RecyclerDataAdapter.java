@@ -36,13 +36,13 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
         MyViewHolder(View view) {
             super(view);
             context = itemView.getContext();
-            textView_parentName = (LinearLayout) view.findViewById(R.id.parent_item);
-            snoTxt = (TextView) view.findViewById(R.id.parent_item1);
-            dateTxt = (TextView) view.findViewById(R.id.parent_item2);
-            countTxt = (TextView) view.findViewById(R.id.parent_item3);
-            highestGeneraTxt = (TextView) view.findViewById(R.id.parent_item4);
-            viewMoreTxt = (TextView) view.findViewById(R.id.view_more_txt);
-            linearLayout_childItems = (LinearLayout) view.findViewById(R.id.ll_child_items);
+            textView_parentName = view.findViewById(R.id.parent_item);
+            snoTxt = view.findViewById(R.id.parent_item1);
+            dateTxt = view.findViewById(R.id.parent_item2);
+            countTxt = view.findViewById(R.id.parent_item3);
+            highestGeneraTxt = view.findViewById(R.id.parent_item4);
+            viewMoreTxt = view.findViewById(R.id.view_more_txt);
+            linearLayout_childItems = view.findViewById(R.id.ll_child_items);
 
             //Children items layout starts collapsed
             linearLayout_childItems.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.jalmelix.moskeet.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +28,7 @@ public class SpeciesListTableAdapter extends RecyclerView.Adapter<SpeciesListTab
 
     private Context context;
     /**
-     * The context comes from the attached RecyclerView, not the constructor. Binding casts it to
-     * Activity, so the list must be hosted in an Activity.
+     * The context comes from the attached RecyclerView, not the constructor.
      */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -46,14 +44,14 @@ public class SpeciesListTableAdapter extends RecyclerView.Adapter<SpeciesListTab
 
         MyViewHolder(View view) {
             super(view);
-            item1 = (TextView) view.findViewById(R.id.item1);
-            item2 = (TextView) view.findViewById(R.id.item2);
-            item3 = (TextView) view.findViewById(R.id.item3);
-            item4 = (TextView) view.findViewById(R.id.item4);
-            item5 = (TextView) view.findViewById(R.id.item5);
-            item6 = (TextView) view.findViewById(R.id.item6);
-            item7 = (TextView) view.findViewById(R.id.item7);
-            item2_view = (View) view.findViewById(R.id.item2_view);
+            item1 = view.findViewById(R.id.item1);
+            item2 = view.findViewById(R.id.item2);
+            item3 = view.findViewById(R.id.item3);
+            item4 = view.findViewById(R.id.item4);
+            item5 = view.findViewById(R.id.item5);
+            item6 = view.findViewById(R.id.item6);
+            item7 = view.findViewById(R.id.item7);
+            item2_view = view.findViewById(R.id.item2_view);
         }
     }
 
@@ -100,11 +98,11 @@ public class SpeciesListTableAdapter extends RecyclerView.Adapter<SpeciesListTab
                 dateSimple = simpleDateFormat1.format(date);
             }
                 // A null dateTime leaves dateSimple null, which shows as empty text.
-                holder.item1.setText(( dateSimple));
+                holder.item1.setText(dateSimple);
 
                 // The time column and its divider appear only when the "isFromDateHourly"
                 // preference is true.
-                if(Util.getBooleanFromSP((Activity)context,"isFromDateHourly")) {
+                if(Util.getBooleanFromSP(context,"isFromDateHourly")) {
                     //show time
                     holder.item2_view.setVisibility(View.VISIBLE);
                     holder.item2.setVisibility(View.VISIBLE);

@@ -264,10 +264,10 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
                                 for (int j = 0; j < speciesArray.length(); j++) {
                                     JSONArray array = speciesArray.getJSONArray(j);
                                     SpeciesModel speciesModel = new SpeciesModel();
-                                    String speciesName = String.valueOf(array.getString(0));
+                                    String speciesName = array.getString(0);
                                     speciesModel.setSpeciesName(speciesName);
-                                    int maleCount = (int) array.getInt(1);
-                                    int femaleCount = (int) array.getInt(2);
+                                    int maleCount = array.getInt(1);
+                                    int femaleCount = array.getInt(2);
                                     int total = maleCount + femaleCount;
                                     
                                     speciesTotal += total;

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.jalmelix.moskeet.R;
 import com.jalmelix.moskeet.Util;
@@ -82,7 +81,7 @@ public class SingleDeviceDetailActivity extends BaseActivity implements SingleDe
 
     @Override
     public void bindViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Non-null here because a toolbar was just installed.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(toolbar_title);

@@ -127,29 +127,29 @@ public class DeviceDataPresenter implements DeviceDataContract.presenter {
                     JSONObject deviceObject = resultObject.getJSONObject("deviceData");
 
                     if (resultObject.has("_id")) {
-                        deviceModel.set_id((String) resultObject.optString("_id"));
+                        deviceModel.set_id(resultObject.optString("_id"));
                     }
                     if (deviceObject.has("companyID")) {
-                        deviceModel.setCompanyID((String) deviceObject.optString("companyID"));
+                        deviceModel.setCompanyID(deviceObject.optString("companyID"));
                     }
                     if (resultObject.has("avgCount")) {
-                        deviceModel.setTotal((String) resultObject.optString("avgCount"));
+                        deviceModel.setTotal(resultObject.optString("avgCount"));
                     }
                     if (deviceObject.has("locationName")) {
-                        deviceModel.setDeviceLocation((String) deviceObject.optString("locationName"));
+                        deviceModel.setDeviceLocation(deviceObject.optString("locationName"));
                     }
                     if (deviceObject.has("imei")) {
                         deviceModel.setTrapIMEI(deviceObject.getString("imei"));
                     }
 
                     if (resultObject.has("color")) {
-                        deviceModel.setColor((String) resultObject.optString("color"));
+                        deviceModel.setColor(resultObject.optString("color"));
                     }
                     if (deviceObject.has("status")) {
-                        deviceModel.setDeviceStatus((String) deviceObject.getString("status"));
+                        deviceModel.setDeviceStatus(deviceObject.getString("status"));
                     }
                     if (deviceObject.has("name")) {
-                        deviceModel.setTrapName((String) deviceObject.optString("name"));
+                        deviceModel.setTrapName(deviceObject.optString("name"));
                     }
 
                     // The result-level "name" fills the highest genera. The text "null", in any

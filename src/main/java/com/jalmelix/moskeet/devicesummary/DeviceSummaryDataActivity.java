@@ -124,13 +124,13 @@ public class DeviceSummaryDataActivity extends BaseActivity implements DeviceDat
             getSupportActionBar().setTitle(getString(R.string.summary_report));
         }
 
-        from_date_btn = (TextView) findViewById(R.id.fromDateTxt);
-        to_date_btn = (TextView) findViewById(R.id.toDateTxt);
-        btnSearch = (Button) findViewById(R.id.dateSearchImg);
+        from_date_btn = findViewById(R.id.fromDateTxt);
+        to_date_btn = findViewById(R.id.toDateTxt);
+        btnSearch = findViewById(R.id.dateSearchImg);
         setAndResetLayoutParams(1.5f);
 
-        progressBar_cyclic2 = (ProgressBar) findViewById(R.id.progressBarDeviceData);
-        deviceDataRecyclerView = (RecyclerView) findViewById(R.id.device_data_recyclerview);
+        progressBar_cyclic2 = findViewById(R.id.progressBarDeviceData);
+        deviceDataRecyclerView = findViewById(R.id.device_data_recyclerview);
 
         setDateValues();
         from_date_btn.setOnClickListener(v -> {

@@ -308,7 +308,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         presenter.setCalenderSpinner(cal_Spinner);

@@ -185,16 +185,16 @@ public class HomePresenter implements HomeContract.Presenter {
         view.bindViews();
         mapFragment = (SupportMapFragment) ctx.getSupportFragmentManager().findFragmentById(R.id.map);
         graphview = ctx.findViewById(R.id.graphview);
-        nodata_tv = (TextView) ctx.findViewById(R.id.nodata_tv);
-        map_layout = (LinearLayout) ctx.findViewById(R.id.map_layout);
-        female_tv = (TextView) ctx.findViewById(R.id.female_tv);
-        male_tv = (TextView) ctx.findViewById(R.id.male_tv);
+        nodata_tv = ctx.findViewById(R.id.nodata_tv);
+        map_layout = ctx.findViewById(R.id.map_layout);
+        female_tv = ctx.findViewById(R.id.female_tv);
+        male_tv = ctx.findViewById(R.id.male_tv);
     }
 
     @Override
     public void setUpBarGraph() {
-        recyclerView = (RecyclerView) ctx.findViewById(R.id.recycler_view);
-        barChart = (BarChart) ctx.findViewById(R.id.chart1);
+        recyclerView = ctx.findViewById(R.id.recycler_view);
+        barChart = ctx.findViewById(R.id.chart1);
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
         barChart.getDescription().setEnabled(false);
@@ -290,7 +290,7 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void setUpPieChart(int totalSpeciesCount, DeviceModel item) {
 
-        pieChart = (PieChart) ctx.findViewById(R.id.chart2);
+        pieChart = ctx.findViewById(R.id.chart2);
         pieChart.setDrawEntryLabels(true);
 
         pieChart.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class HomePresenter implements HomeContract.Presenter {
                                     // Each inner array is read as [species name, male count,
                                     // female count]. A missing or non-numeric slot throws
                                     // JSONException, and the catch below drops the whole response.
-                                    String speciesName = String.valueOf(innerArray.getString(0));
+                                    String speciesName = innerArray.getString(0);
                                     speciesModel.setSpeciesName(speciesName);
                                     int malecount = 0;
                                     int femalecount = 0;
@@ -668,7 +668,7 @@ public class HomePresenter implements HomeContract.Presenter {
             ArrayList<BarEntry> yVals1 = new ArrayList<>();
 
             // Entries are added in month order at x = i, matching the formatter's label index.
-            for (int i = (int) 0; i < count; i++) {
+            for (int i = 0; i < count; i++) {
                 float val = Float.parseFloat(yAxisarrayList.get(i));
                 yVals1.add(new BarEntry(i, val));
             }
@@ -692,7 +692,7 @@ public class HomePresenter implements HomeContract.Presenter {
     private void setData(int totalSpeciesCount, DeviceModel item) {
 
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
-        LinearLayout ll_legends = (LinearLayout) ctx.findViewById(R.id.ll_legends);
+        LinearLayout ll_legends = ctx.findViewById(R.id.ll_legends);
         // Legend rows from the previously selected month are removed first, so selecting again
         // does not stack them.
         ll_legends.removeAllViews();
@@ -763,7 +763,7 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     private void dataSeperation() {
-        pieChart = (PieChart) ctx.findViewById(R.id.chart2);
+        pieChart = ctx.findViewById(R.id.chart2);
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is 0-based, for example March gives 2. This matches the bar index because
         // month labels start at months[0].

@@ -30,9 +30,9 @@ public class InfoWindowCustom implements GoogleMap.InfoWindowAdapter {
 
 		View v = inflater.inflate(R.layout.map_marker_info_window, null);
 
-		TextView txt_marker1 = (TextView) v.findViewById(R.id.txt_marker1);
-		TextView txt_marker2 = (TextView) v.findViewById(R.id.txt_marker2);
-		TextView txt_marker3 = (TextView) v.findViewById(R.id.txt_marker3);
+		TextView txt_marker1 = v.findViewById(R.id.txt_marker1);
+		TextView txt_marker2 = v.findViewById(R.id.txt_marker2);
+		TextView txt_marker3 = v.findViewById(R.id.txt_marker3);
 
 		txt_marker1.setText(marker.getTitle());
 		txt_marker2.setText(marker.getSnippet());

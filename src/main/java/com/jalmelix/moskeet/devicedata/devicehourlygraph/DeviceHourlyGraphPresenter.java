@@ -240,7 +240,7 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
         // and the call does nothing.
         if (speciesModelList != null && speciesModelList.size() > 0)
         {
-            RecyclerView recyclerView = (RecyclerView) ctx.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = ctx.findViewById(R.id.recycler_view);
             RecyclerView.LayoutManager mLayoutManager;
             mLayoutManager = new LinearLayoutManager(ctx);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -255,7 +255,7 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
 
     @Override
     public void setUpBarGraph() {
-        final BarChart chartView = (BarChart) ctx.findViewById(R.id.chart1);
+        final BarChart chartView = ctx.findViewById(R.id.chart1);
         chartView.setVisibility(View.VISIBLE);
         chartView.setDrawBarShadow(false);
         chartView.setDrawValueAboveBar(true);
@@ -347,7 +347,7 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
             // This must come after setData and setBarWidth. The first group starts at x = 0, so
             // hour h's group spans h to h + 1.
             chartView.groupBars(0f,groupSpace,GROUP_BAR_SPACING);
-            ((BarData) chartView.getData()).setHighlightEnabled(false);
+            chartView.getData().setHighlightEnabled(false);
             chartView.setFitBars(true);
             chartView.setScaleEnabled(true);
             // At most 8 and at least 3 hours are shown at once. The rest is reached by scrolling.
