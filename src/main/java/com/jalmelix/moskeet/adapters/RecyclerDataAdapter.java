@@ -29,14 +29,14 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
 
         private TextView snoTxt, dateTxt, countTxt, highestGeneraTxt, viewMoreTxt;
         private Context context;
-        private LinearLayout textView_parentName;
+        private LinearLayout linearLayout_parentItem;
         private LinearLayout linearLayout_childItems;
 
 
         MyViewHolder(View view) {
             super(view);
             context = itemView.getContext();
-            textView_parentName = view.findViewById(R.id.parent_item);
+            linearLayout_parentItem = view.findViewById(R.id.parent_item);
             snoTxt = view.findViewById(R.id.parent_item1);
             dateTxt = view.findViewById(R.id.parent_item2);
             countTxt = view.findViewById(R.id.parent_item3);
@@ -72,7 +72,7 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
                 linearLayout_childItems.addView(textView, layoutParams);
             }
 
-            textView_parentName.setOnClickListener(this);
+            linearLayout_parentItem.setOnClickListener(this);
 
 
         }

@@ -258,7 +258,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
 
                             if (speciesArray.length() > 0) {
                                 final ArrayList<SpeciesModel> speciesModelArrayList = new ArrayList<>();
-                                int totalamleCount = 0;
+                                int totalMaleCount = 0;
                                 int totalFemaleCount = 0;
                                 int speciesTotal = 0;
                                 for (int j = 0; j < speciesArray.length(); j++) {
@@ -271,7 +271,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
                                     int total = maleCount + femaleCount;
                                     
                                     speciesTotal += total;
-                                    totalamleCount += maleCount;
+                                    totalMaleCount += maleCount;
                                     totalFemaleCount += femaleCount;
                                     speciesModel.setFemaleCount(femaleCount);
                                     speciesModel.setMaleCount(maleCount);
@@ -289,7 +289,7 @@ public class SingleDeviceDataPresenter implements SingleDeviceGraphContract.Pres
                                     }
                                     speciesModelArrayList.add(speciesModel);
                                 }
-                                deviceModel.setTotalMcount(totalamleCount);
+                                deviceModel.setTotalMcount(totalMaleCount);
                                 deviceModel.setTotalFcount(totalFemaleCount);
                                 deviceModel.setSpeciesModelArrayList(speciesModelArrayList);
                                 deviceModel.setTotal(String.valueOf(speciesTotal));

@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
 
     private ProgressDialog Dialog;
 
-    private List<Marker> breadingMarkers = new ArrayList<>();
+    private List<Marker> breedingMarkers = new ArrayList<>();
     private List<Marker> diseaseMarkers = new ArrayList<>();
     @BindView(R.id.cal_spinner)
     Spinner cal_Spinner;
@@ -444,13 +444,13 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
             for (int i = 0; i < deviceModels.size(); i++) {
                 String lat = deviceModels.get(i).getLatitude();
                 String lng = deviceModels.get(i).getLongitude();
-                String opening_hours = deviceModels.get(i).getLocationName();
+                String snippet = deviceModels.get(i).getLocationName();
                 if (lat != null && lng != null) {
                     if (type.equalsIgnoreCase("breeding")) {
                         Marker m1 = googleMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)))
-                                .snippet(opening_hours).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
-                        breadingMarkers.add(m1);
+                                .snippet(snippet).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
+                        breedingMarkers.add(m1);
                     }
                 }
             }
@@ -468,7 +468,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
                     String lat = result.getLat();
                     String lng = result.getLng();
                     // The snippet is HTML; MyInfoWindowAdapter renders it with Html.fromHtml.
-                    String opening_hours = "<b>Disease:</b>" + result.getDisease() + "<br>" + "<b>Patient Name:</b>" + result.getPatientName() + "<br>" + "<b>Gender:</b>" + result.getSex() + "<br>" + "<b>Age:</b>" + result.getAge() + "<br>" + "<b>Address:</b>" + result.getAddress() + "<br>" + "<b>Year of Occurrence:</b>" + result.getYear();
+                    String snippet = "<b>Disease:</b>" + result.getDisease() + "<br>" + "<b>Patient Name:</b>" + result.getPatientName() + "<br>" + "<b>Gender:</b>" + result.getSex() + "<br>" + "<b>Age:</b>" + result.getAge() + "<br>" + "<b>Address:</b>" + result.getAddress() + "<br>" + "<b>Year of Occurrence:</b>" + result.getYear();
 
                     if (lat != null && lng != null) {
                         // "NA" in lat marks a record without a location. lng is not checked on its
@@ -478,8 +478,8 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
                             if (type.equalsIgnoreCase("breeding")) {
                                 Marker m1 = googleMap.addMarker(new MarkerOptions()
                                         .position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)))
-                                        .snippet(opening_hours).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
-                                breadingMarkers.add(m1);
+                                        .snippet(snippet).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
+                                breedingMarkers.add(m1);
                             } else {
                                 BitmapDescriptor icon = null;
                                 // Colour is chosen by disease name, ignoring case: Dengue red,
@@ -495,7 +495,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
 
                                 Marker m1 = googleMap.addMarker(new MarkerOptions()
                                         .position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)))
-                                        .snippet(opening_hours).icon(icon));
+                                        .snippet(snippet).icon(icon));
                                 diseaseMarkers.add(m1);
                             }
 
@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View,
     }
 
     void removeBreedingMarkers() {
-        for (Marker marker : breadingMarkers) {
+        for (Marker marker : breedingMarkers) {
             marker.remove();
         }
     }

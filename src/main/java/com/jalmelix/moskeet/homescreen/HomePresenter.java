@@ -424,8 +424,8 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void loadBreedingListAsync() {
         String url = "https://api.trap-monitor.example/breedingpoints/list";
-        DeviceListAsyncTask diseaseasyncTask = new DeviceListAsyncTask(url, ctx, breedingListResult);
-        diseaseasyncTask.execute();
+        DeviceListAsyncTask breedingAsyncTask = new DeviceListAsyncTask(url, ctx, breedingListResult);
+        breedingAsyncTask.execute();
     }
 
 
@@ -709,11 +709,11 @@ public class HomePresenter implements HomeContract.Presenter {
             // Each slice is the species total as a share of totalSpeciesCount, rounded to an int.
             // For example, 7 of 20 gives 35. Float division does not throw on a zero divisor: 0/0
             // rounds to 0 and n/0 rounds to Integer.MAX_VALUE.
-            float percetage = (float) (item.getSpeciesModelArrayList().get(i).getSpeciesTotal()) / (float) totalSpeciesCount * 100;
+            float percentage = (float) (item.getSpeciesModelArrayList().get(i).getSpeciesTotal()) / (float) totalSpeciesCount * 100;
             String speciesName = item.getSpeciesModelArrayList().get(i).getSpeciesName();
-            int colorrValue = item.getSpeciesModelArrayList().get(i).getColor();
-            colorValues[i] = colorrValue;
-            entries.add(new PieEntry(Math.round(percetage), speciesName));
+            int colorValue = item.getSpeciesModelArrayList().get(i).getColor();
+            colorValues[i] = colorValue;
+            entries.add(new PieEntry(Math.round(percentage), speciesName));
 
             LinearLayout ll_legend = new LinearLayout(ctx);
 
@@ -726,7 +726,7 @@ public class HomePresenter implements HomeContract.Presenter {
             ll_legend.setGravity(Gravity.START);
 
             TextView colorTextView = new TextView(ctx);
-            colorTextView.setTextColor(colorrValue);
+            colorTextView.setTextColor(colorValue);
             // This glyph, tinted with the species colour below, acts as the legend swatch.
             colorTextView.setText("\u25A0");
             colorTextView.setTextSize(16f);

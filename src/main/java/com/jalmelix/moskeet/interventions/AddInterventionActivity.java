@@ -282,13 +282,13 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
      */
     private List<String> getTargets(Intervention intervention) {
         List<String> t = new ArrayList<>();
-        for (Target t1 : intervention.getTarget()) t.add(t1.getName());
+        for (Target target : intervention.getTarget()) t.add(target.getName());
         return t;
     }
 
-    private List<String> getMethods(Target intervention) {
+    private List<String> getMethods(Target target) {
         List<String> m = new ArrayList<>();
-        for (Method t1 : intervention.getMethod()) m.add(t1.getName());
+        for (Method method : target.getMethod()) m.add(method.getName());
         return m;
     }
 

@@ -183,14 +183,14 @@ public class AddInterventionPresenter implements AddInterventionContract.present
     public void getDeviceDataAsync() {}
 
     @Override
-    public void addIntervention(String deviceId, String id, String currentDateString, String time, String target, String method, String activity, String remarks,Boolean isFromUpdate,String mId) {
+    public void addIntervention(String deviceId, String companyID, String currentDateString, String time, String target, String method, String activity, String remarks,Boolean isFromUpdate,String interventionId) {
         String url = "";
         JSONObject job = null;
         try {
             job = new JSONObject();
             job.put("deviceID", deviceId);
             job.put("time", time);
-            job.put("companyID", id);
+            job.put("companyID", companyID);
             job.put("target", target);
             job.put("localdate", Util.getMyLocalDateTime3());
             job.put("method", method);
@@ -199,9 +199,10 @@ public class AddInterventionPresenter implements AddInterventionContract.present
             job.put("remarks", remarks);
             job.put("suggetionMethod", method);
             job.put("suggetionActivity", activity);
-            // "_id" is sent only for updates with a non-empty mId; a create never carries it.
-            if (mId != null && !mId.isEmpty() && isFromUpdate)
-                job.put("_id", mId);
+            // "_id" is sent only for updates with a non-empty interventionId; a create never
+            // carries it.
+            if (interventionId != null && !interventionId.isEmpty() && isFromUpdate)
+                job.put("_id", interventionId);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,5 +5,5 @@ import android.view.View;
 import com.jalmelix.moskeet.database.DeviceEntity;
 
 public interface ItemClickListener {
-    void onItemClick(View v, int pos,DeviceEntity imageWriter);
+    void onItemClick(View v, int pos,DeviceEntity deviceEntity);
 }

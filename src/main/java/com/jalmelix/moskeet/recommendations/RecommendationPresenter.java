@@ -101,9 +101,9 @@ public class RecommendationPresenter implements RecommendationContract.presenter
             jsonObject.put("match", innerObj);
             // org.json escapes forward slashes as "\/". This undoes that before the JSON string is
             // sent as the request body.
-            String localIPAddress = jsonObject.toString().replace("\\/","/");
+            String requestBody = jsonObject.toString().replace("\\/","/");
             String device_recomm_url = "https://moskeet-api.jalmelix.com/interventions/suggestions/list";
-            new DeviceListAsyncTask(device_recomm_url, ctx, recommendationList, localIPAddress).execute();
+            new DeviceListAsyncTask(device_recomm_url, ctx, recommendationList, requestBody).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }

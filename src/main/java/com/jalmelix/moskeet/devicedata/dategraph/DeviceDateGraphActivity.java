@@ -247,20 +247,20 @@ public class DeviceDateGraphActivity extends BaseActivity implements DeviceDateG
      * its field name.
      */
     @Override
-    public void onDateSet(DatePickerDialog view, int yeart, int monthofyeart, int dayofmontht) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
         if (isFromDate) {
-            fromYear = yeart;
-            fromMonth = monthofyeart;
-            fromDay = dayofmontht;
-            from_date_btn.setText(Util.dateConversion(Util.getRequiredDate(yeart, monthofyeart, dayofmontht, true)));
-            local_start_time = Util.getRequiredDate(yeart, monthofyeart, dayofmontht, true);
+            fromYear = year;
+            fromMonth = monthOfYear;
+            fromDay = dayOfMonth;
+            from_date_btn.setText(Util.dateConversion(Util.getRequiredDate(year, monthOfYear, dayOfMonth, true)));
+            local_start_time = Util.getRequiredDate(year, monthOfYear, dayOfMonth, true);
             Util.saveStringInSP(this, "local_start_time", local_start_time);
 
         } else {
-            toYear = yeart;
-            toMonth = monthofyeart;
-            toDay = dayofmontht;
+            toYear = year;
+            toMonth = monthOfYear;
+            toDay = dayOfMonth;
             to_date_btn.setText(Util.dateConversion(Util.getRequiredDate(toYear, toMonth, toDay, false)));
             local_end_time = Util.getRequiredDate(toYear, toMonth, toDay, false);
             Util.saveStringInSP(this, "local_end_time", local_end_time);

@@ -153,12 +153,12 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
                             speciesModel.setName(info.optString("name"));
                             JSONArray dataList = info.optJSONArray("data");
                             // Start with a zero count for every hour, then overwrite the hours the server reported
-                            List<Datum> data1 = new ArrayList<>();
+                            List<Datum> hourlyData = new ArrayList<>();
                             for (int x = 0; x < 24; x++) {
                                 Datum datum = new Datum();
                                 datum.setX(x);
                                 datum.setY(0);
-                                data1.add(datum);
+                                hourlyData.add(datum);
                             }
                             // Each result needs a "data" array. optJSONArray gives null without
                             // one, and the outer catch then ends the callback.
@@ -178,9 +178,9 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
                                     // outer catch drops the whole response, so no chart is drawn.
                                     // When two entries share an x, the later one wins. If an entry
                                     // fails to parse, xPos stays 0 and slot 0 is overwritten.
-                                    data1.set(xPos,datum);
+                                    hourlyData.set(xPos,datum);
                             }
-                            speciesModel.setData(data1);
+                            speciesModel.setData(hourlyData);
                             results.add(speciesModel);
                         }
                         hourlyModel.setResult(results);
@@ -300,7 +300,7 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
 
     private void setBarGraphData(BarChart chartView) {
         try{
-            HashMap<String,String> searchedRes = Util.getBarColors(ctx);
+            HashMap<String,String> barColors = Util.getBarColors(ctx);
             List<IBarDataSet> dataSets = new ArrayList<>();
 
             for (int k=0; k<hourlyModel.getResult().size() ; k++){
@@ -316,8 +316,8 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
                 set1.setDrawIcons(false);
                 // Colors are looked up by series name, so the same species keeps its configured
                 // color across charts.
-                if (searchedRes.get(hourlyModel.getResult().get(k).getName()) != null) {
-                    set1.setColor(ColorTemplate.rgb(searchedRes.get(hourlyModel.getResult().get(k).getName())));
+                if (barColors.get(hourlyModel.getResult().get(k).getName()) != null) {
+                    set1.setColor(ColorTemplate.rgb(barColors.get(hourlyModel.getResult().get(k).getName())));
                 }else {
                     // This fallback applies only when no color is configured for the series name.
                     // It is indexed by series position, so a 16th unmapped series runs past the
