@@ -94,8 +94,6 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
                     viewMoreTxt.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.arrow_up, 0, 0);
                     linearLayout_childItems.setVisibility(View.VISIBLE);
                 }
-            } else {
-                TextView textView = (TextView) v;
             }
         }
     }          //class MyViewHolder ends here

@@ -90,9 +90,6 @@ public class SingleDeviceDetailActivity extends BaseActivity implements SingleDe
         species_Spinner = findViewById(R.id.species_spinner);
         calender_layout = findViewById(R.id.calender_layout);
         device_Spinner = findViewById(R.id.devices_spinner);
-        String[] devices = new String[]{"All", "Device_01", "Device_02", "Device_03"};
-        String[] species_type = new String[]{"Species", "Anopheles", "Culex", "Ficalbia"};
-        String[] cal_type = new String[]{"Daily", "Weekly", "Monthly"};
 
         graphview = findViewById(R.id.graphview);
 

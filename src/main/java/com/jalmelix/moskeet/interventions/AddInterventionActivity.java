@@ -203,7 +203,7 @@ public class AddInterventionActivity extends BaseActivity implements AddInterven
             } else if (interventionDate.getText().toString().equalsIgnoreCase("Select Date")) {
                 Toast.makeText(this, "Please select Date", Toast.LENGTH_SHORT).show();
                 interventionDate.setError("Select Intervention Date");
-            } else if (timeRadio != null && timeRadio.getCheckedRadioButtonId() == -1)
+            } else if (timeRadio != null && timeRadio.getCheckedRadioButtonId() == View.NO_ID)
                 Toast.makeText(this, "Please select Day", Toast.LENGTH_SHORT).show();
             else if (isConnectingToInternet(context)) {
                 // The start time is read from the "local_start_time" preference written by the

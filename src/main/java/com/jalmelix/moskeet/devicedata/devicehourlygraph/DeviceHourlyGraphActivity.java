@@ -57,12 +57,9 @@ public class DeviceHourlyGraphActivity extends BaseActivity implements DeviceHou
         // values.
         presenter = new DeviceHourlyGraphPresenter(this, this);
         presenter.initViews();
-        String st= Util.startOfDayWithPrevious();
-        String[] arrOfStr = st.split("T");
         // Keeps only the date part before "T" and sets the time to midnight, so
         // "YYYY-MM-DDThh:mm:ss" becomes "YYYY-MM-DDT00:00:00".
-        String gd= arrOfStr[0]+"T00:00:00";
-        local_start_time =gd;
+        local_start_time = Util.startOfDayWithPrevious().split("T")[0] + "T00:00:00";
         local_end_time = Util.getMyLocalDateTime();
         // Only the table is requested here; the chart follows from loadRecyclerView once the table
         // has rows.
