@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J16: the drawer's profile item shows the signed-in user and company.
+ * The drawer's profile item shows the signed-in user and company.
  */
 public class ProfileActivityTest extends StubServerTest {
 

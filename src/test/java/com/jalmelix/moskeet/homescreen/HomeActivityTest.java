@@ -42,7 +42,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The dashboard's jobs J2-J6 and J17 through the screen, against the stub server and its data file. */
+/** The dashboard through its screen, against the stub server and its data file. */
 public class HomeActivityTest extends StubServerTest {
 
     private static final int YEAR = LocalDate.now().getYear();

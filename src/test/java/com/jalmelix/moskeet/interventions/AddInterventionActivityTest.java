@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J12 add and J13 edit through the intervention form, against the stub server.
+ * Adding and editing through the intervention form, against the stub server.
  */
 public class AddInterventionActivityTest extends StubServerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 
 /**
- * J14: the company's interventions, newest first, or the empty text. Interventions stay on the stub
+ * The company's interventions, newest first, or the empty text. Interventions stay on the stub
  * server for the whole JVM, so counts are taken from what it lists.
  */
 public class InterventionListActivityTest extends StubServerTest {

@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * J15: trap spinner, date range and search give one expandable row a day with catches, as the
+ * Trap spinner, date range and search give one expandable row a day with catches, as the
  * data file's catches make them; a range without catches gives the empty text.
  */
 public class RecommendationsActivityTest extends TrapReportTest {
