@@ -76,9 +76,9 @@ public class DeviceHourlyGraphPresenter implements DeviceHourlyGraphContract.pre
             Color.rgb(42, 109, 130)
     };
 
-    DeviceHourlyGraphPresenter(DeviceHourlyGraphContract.view dailyView, DeviceHourlyGraphActivity context){
+    DeviceHourlyGraphPresenter(DeviceHourlyGraphContract.view view, DeviceHourlyGraphActivity context){
         this.ctx = context;
-        this.view = dailyView;
+        this.view = view;
     }
 
     @Override
